@@ -1,0 +1,13 @@
+package com.welvania.android.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class BootCompleteReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent startIntentservice= new Intent(context, MessagingService.class);
+        context.startService(startIntentservice);
+    }
+}
