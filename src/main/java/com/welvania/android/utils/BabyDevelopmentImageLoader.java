@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.welvania.android.R;
 
 import java.io.File;
