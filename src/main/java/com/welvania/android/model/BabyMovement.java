@@ -9,7 +9,9 @@ import io.realm.annotations.PrimaryKey;
 import java.util.Date;
 
 /**
- * Every field is read or written by the movement screens and by SyncManager.
+ * A baby movement the user recorded. localId identifies the row on the device; id is the
+ * server's, 0 until the row is synced. isDirty marks a change not yet sent, isDeleted a deletion
+ * not yet confirmed. startTime holds the comma-joined "HH:mm" times of the counted movements.
  */
 public class BabyMovement extends RealmObject implements BabyMovementRealmProxyInterface {
 

@@ -9,7 +9,7 @@ import io.realm.annotations.PrimaryKey;
 import java.util.Date;
 
 /**
- * Only synced and shown; never created on the device.
+ * A belly size measurement, synced with the server like BabyMovement.
  */
 public class BellySize extends RealmObject implements BellySizeRealmProxyInterface {
 

@@ -7,7 +7,7 @@ import io.realm.annotations.PrimaryKey;
 import java.util.Date;
 
 /**
- * The server catalog of tests, read-only on the device.
+ * A test of the server's catalog, read-only on the device.
  */
 public class Test extends RealmObject implements TestRealmProxyInterface {
 

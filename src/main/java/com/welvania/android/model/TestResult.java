@@ -10,6 +10,9 @@ import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
+/**
+ * One value of a user's test.
+ */
 public class TestResult extends RealmObject implements TestResultRealmProxyInterface {
 
     private Date createDate;

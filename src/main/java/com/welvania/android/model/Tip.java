@@ -5,6 +5,9 @@ import io.realm.RealmObject;
 import io.realm.TipRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
+/**
+ * The tip of one pregnancy day; each TipData is a page of it.
+ */
 public class Tip extends RealmObject implements TipRealmProxyInterface {
 
     private int day;

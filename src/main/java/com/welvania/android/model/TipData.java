@@ -4,6 +4,9 @@ import io.realm.RealmObject;
 import io.realm.TipDataRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
+/**
+ * One page of a tip.
+ */
 public class TipData extends RealmObject implements TipDataRealmProxyInterface {
 
     @PrimaryKey

@@ -9,6 +9,9 @@ import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
+/**
+ * A test the user takes, with its results.
+ */
 public class UserTest extends RealmObject implements UserTestRealmProxyInterface {
 
     private Date createdDate;

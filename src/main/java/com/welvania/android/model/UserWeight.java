@@ -8,6 +8,9 @@ import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
+/**
+ * A weight the user entered, synced with the server like BabyMovement.
+ */
 public class UserWeight extends RealmObject implements UserWeightRealmProxyInterface {
 
     private Date date;
