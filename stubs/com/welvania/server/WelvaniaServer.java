@@ -135,7 +135,10 @@ public class WelvaniaServer {
 
     // ---------------------------------------------------------------- HTTP plumbing
 
-    /** A 4xx reply with a RestError body. */
+    /**
+     * A 4xx reply with a RestError body. Refused credentials answer 403: the JDK's
+     * HttpURLConnection (Retrofit 1's client) drops the body of a 401 to a POST.
+     */
     private static final class Failure extends Exception {
         final int status;
 
@@ -534,7 +537,7 @@ public class WelvaniaServer {
     private Account authenticate(Request r) throws Failure {
         Account account = r.token == null ? null : accountsByToken.get(r.token);
         if (account == null) {
-            throw new Failure(401, "Your session has expired, please log in again");
+            throw new Failure(403, "Your session has expired, please log in again");
         }
         return account;
     }
@@ -672,7 +675,7 @@ public class WelvaniaServer {
     private Object login(Request r) throws Failure {
         Account account = find("email", required(r, "email"));
         if (account == null || account.password == null || !account.password.equals(r.param("password"))) {
-            throw new Failure(401, "Wrong email or password");
+            throw new Failure(403, "Wrong email or password");
         }
         return account.toJson(true);
     }
@@ -680,7 +683,7 @@ public class WelvaniaServer {
     private static String digitsIdentity(Request r) throws Failure {
         String credentials = r.exchange.getRequestHeaders().getFirst("X-Verify-Credentials-Authorization");
         if (credentials == null || credentials.isEmpty()) {
-            throw new Failure(401, "Phone verification failed");
+            throw new Failure(403, "Phone verification failed");
         }
         return credentials;
     }
