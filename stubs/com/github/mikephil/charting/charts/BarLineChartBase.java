@@ -198,6 +198,12 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         float min = mData.getYMin(axis.getAxisDependency());
         float max = mData.getYMax(axis.getAxisDependency());
         if (Float.isNaN(min)) {
+            // no data set on this axis: it follows the other axis' data
+            AxisDependency other = axis.getAxisDependency() == AxisDependency.LEFT ? AxisDependency.RIGHT : AxisDependency.LEFT;
+            min = mData.getYMin(other);
+            max = mData.getYMax(other);
+        }
+        if (Float.isNaN(min)) {
             min = 0f;
             max = 0f;
         }
