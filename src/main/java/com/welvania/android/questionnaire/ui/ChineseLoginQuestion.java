@@ -112,16 +112,16 @@ public class ChineseLoginQuestion extends AbstractQuestionFragment implements Te
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         closeLoadingDialog();
-                        // Only a successful response with a body advances to the next question. A
-                        // successful response with no body shows the parsed error message. Other
-                        // responses and failures only close the dialog.
+                        // Only a successful response with a body advances to the next question. An
+                        // error response shows the parsed error message. Failures only close the
+                        // dialog.
                         if (response.isSuccessful()) {
                             Object object = response.body();
                             if (object != null) {
                                 onQuestionAnswered(binding.enterLoginPhoneNumberEdittext.getText().toString().trim());
-                            } else {
-                                WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), Snackbar.LENGTH_LONG);
                             }
+                        } else {
+                            WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), Snackbar.LENGTH_LONG);
                         }
                     }
 
@@ -210,9 +210,9 @@ public class ChineseLoginQuestion extends AbstractQuestionFragment implements Te
                         Object object = response.body();
                         if (object != null) {
                             onQuestionAnswered(binding.enterLoginPhoneNumberEdittext.getText().toString().trim());
-                        } else {
-                            WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), Snackbar.LENGTH_LONG);
                         }
+                    } else {
+                        WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), Snackbar.LENGTH_LONG);
                     }
                 }
 

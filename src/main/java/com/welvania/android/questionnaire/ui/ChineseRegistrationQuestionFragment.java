@@ -32,8 +32,7 @@ import retrofit2.Response;
 
 /**
  * Registers the user by SMS, using the typed phone number plus earlier answers. It can be
- * triggered by the "get a code" button or by the keyboard Done action, and the two paths record
- * different answers.
+ * triggered by the "get a code" button or by the keyboard Done action; both record the number.
  */
 public class ChineseRegistrationQuestionFragment extends AbstractQuestionFragment implements TextView.OnEditorActionListener {
 
@@ -114,11 +113,11 @@ public class ChineseRegistrationQuestionFragment extends AbstractQuestionFragmen
                                 new Intent(getActivity(), RegistrationConfirmationActivity.class);
                                 // On success the recorded answer is the trimmed phone number.
                                 onQuestionAnswered(binding.enterPhoneNumberEdittext.getText().toString().trim());
-                            } else {
-                                // Reached only when the call succeeds but the body is null. The
-                                // message comes from parsing the error out of the response.
-                                WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), 0);
                             }
+                        } else {
+                            // Reached when the call fails on the server. The message comes
+                            // from parsing the error out of the response.
+                            WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), 0);
                         }
                     }
 
@@ -215,12 +214,12 @@ public class ChineseRegistrationQuestionFragment extends AbstractQuestionFragmen
                         Object user = response.body();
                         if (user != null) {
                             new Intent(getActivity(), RegistrationConfirmationActivity.class);
-                            // This path records "pending" rather than the phone number recorded by
-                            // the button path.
-                            onQuestionAnswered("pending");
-                        } else {
-                            WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), 0);
+                            // The phone number is recorded as on the button path; the verification
+                            // step resends the code to it.
+                            onQuestionAnswered(binding.enterPhoneNumberEdittext.getText().toString().trim());
                         }
+                    } else {
+                        WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), 0);
                     }
                 }
 
