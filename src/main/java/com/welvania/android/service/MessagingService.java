@@ -24,7 +24,7 @@ public class MessagingService extends Service implements MqttCallback {
     public static final String MQTT_MSG_RECEIVED_TOPIC = "com.welvania.min.MSGRECVD_TOPIC";
     public static final String MQTT_MSG_RECEIVED_MSG = "com.welvania.min.MSGRECVD_MSGBODY";
     private final IBinder mBinder= new MqttHelperBinder();
-    private static final String MQTT_URI = "tcp://mqtt-legacy.example:1883";
+    private static final String MQTT_URI = System.getProperty("welvania.mqtt.uri", "tcp://127.0.0.1:1883");
     private static final int QOS = 1;
     private MqttAndroidClient client;
     SessionManager sm;
@@ -46,7 +46,7 @@ public class MessagingService extends Service implements MqttCallback {
 
     public void connect(){
         User user= sm.getUser();
-        client = new MqttAndroidClient(this,"tcp://portal.example:1883",user.getEmail(),new MemoryPersistence());
+        client = new MqttAndroidClient(this,MQTT_URI,user.getEmail(),new MemoryPersistence());
         client.setCallback(this);
         try{
             MqttConnectOptions options= new MqttConnectOptions();
