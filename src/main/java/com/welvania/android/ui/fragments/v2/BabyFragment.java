@@ -861,6 +861,8 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
                 currentlySelectedMovement.setDeleted(false);
                 realm.commitTransaction();
                 loadChartFromDatabase();
+                chartDetailsLayout.setVisibility(View.GONE);
+                addMovementButtonLayout.setVisibility(View.VISIBLE);
                 new LoginPrompt(getActivity()).showForm();
             }
         });
@@ -902,7 +904,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
      * task loads the image into the same ImageView.
      */
     private void getBabyDevelopmentImage(int position, ImageView imageView) {
-        String key = "baby_development_cacheed_image::" + String.valueOf(position);
+        String key = "baby_development_cacheed_image_" + String.valueOf(position);
         Bitmap bitmap = imageLoader.getBitmapFromMemCache(key);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
