@@ -1,0 +1,179 @@
+package com.welvania.android.ui;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvania.android.R;
+import com.welvania.android.api.RestClient;
+import com.welvania.android.api.Welvania;
+import com.welvania.android.model.User;
+import com.welvania.android.session.SessionManager;
+import com.welvania.android.ui.fragments.DiseaseDetailFragment;
+import com.welvania.android.ui.fragments.SymptomArticleDetail;
+import com.welvania.android.ui.fragments.SymptomCheckerFragment;
+import com.welvania.android.ui.fragments.SymptomListFragment;
+import com.welvania.android.ui.fragments.v2.BrandDetailFragment;
+import com.welvania.android.ui.fragments.v2.ProfileFragmentV2;
+import com.welvania.android.ui.fragments.v2.ShopFragment;
+import com.welvania.server.WelvaniaServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Ask the midwife, profile and shop, opened from the hub the way a signed-in user does, against
+ * the local server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class DoctorProfileShopTest {
+
+    private BaseUIActivity activity;
+
+    @Before
+    public void signInAndOpenHub() throws Exception {
+        RestClient.setBaseUrl(WelvaniaServer.start(0));
+        Welvania service = new RestClient().getApiService();
+        service.smsRegister("Anna", "2030-05-01", User.TYPE_EXPECTING, "Bean", "13900000001").execute();
+        User user = service.verifyEmail(WelvaniaServer.lastCode("13900000001")).execute().body();
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).createLoginSession(user);
+        activity = Robolectric.buildActivity(BaseUIActivity.class).setup().get();
+        settle();
+    }
+
+    @After
+    public void stopServer() {
+        WelvaniaServer.stop();
+    }
+
+    @Test
+    public void searchedSymptomOpensArticleAndDisease() throws Exception {
+        click(R.id.doctor_button);
+        click(R.id.symptom_img_btn);
+        assertTrue(shown() instanceof SymptomCheckerFragment);
+
+        // The search item of the action bar expands into its SearchView.
+        click(R.id.action_search);
+        SearchView searchView = find(activity.getWindow().getDecorView(), SearchView.class);
+        searchView.setQuery("headache", true);
+        settle();
+        assertTrue(shown() instanceof SymptomListFragment);
+
+        ListView symptoms = (ListView) shown().getView().findViewById(R.id.symptom_checker_listview);
+        assertEquals("Head and throat", itemText(symptoms, 0));
+        assertEquals("Headache", itemText(symptoms, 1));
+        assertTrue(symptoms.getAdapter().isEnabled(1));
+        symptoms.performItemClick(null, 1, symptoms.getAdapter().getItemId(1));
+        settle();
+        assertTrue(shown() instanceof SymptomArticleDetail);
+
+        ListView diseases = (ListView) shown().getView().findViewById(R.id.disease_list);
+        assertEquals("Pre-eclampsia", itemText(diseases, 0));
+        diseases.performItemClick(null, 0, 0);
+        settle();
+        assertTrue(shown() instanceof DiseaseDetailFragment);
+        assertEquals("Pre-eclampsia", text(R.id.disease_title_textview));
+    }
+
+    @Test
+    public void weightUnitChangeIsStoredFromServerReply() throws Exception {
+        click(R.id.profile_button);
+        assertTrue(shown() instanceof ProfileFragmentV2);
+
+        ViewGroup unitSwitch = (ViewGroup) activity.findViewById(R.id.toggle_weight_switch);
+        unitSwitch.getChildAt(1).performClick();
+        settle();
+
+        assertEquals(User.WEIGHT_UNIT_POUND, SessionManager.getInstance(activity).getUser().getWeightUnit());
+    }
+
+    @Test
+    public void brandOpensItsProducts() throws Exception {
+        click(R.id.shop_button);
+        GridView brands = (GridView) shown().getView().findViewById(R.id.affiliate_brand_grid_view);
+        assertEquals(3, brands.getAdapter().getCount());
+
+        brands.getAdapter().getView(1, null, brands).performClick();
+        settle();
+        assertTrue(shown() instanceof BrandDetailFragment);
+        ListView products = (ListView) shown().getView().findViewById(R.id.brand_product_list_view);
+        assertEquals(2, products.getAdapter().getCount());
+        View row = products.getAdapter().getView(0, null, products);
+        assertEquals("Pregnancy pillow", ((TextView) row.findViewById(R.id.product_name_textview)).getText().toString());
+    }
+
+    @Test
+    public void tappedAdOpensItsLinkInWebView() throws Exception {
+        click(R.id.shop_button);
+        assertTrue(shown() instanceof ShopFragment);
+
+        shown().getView().findViewById(R.id.ad_image_view).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomWebviewActivity.class.getName(), intent.getComponent().getClassName());
+
+        CustomWebviewActivity webviewActivity = Robolectric.buildActivity(CustomWebviewActivity.class, intent).setup().get();
+        WebView webView = find(webviewActivity.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/shop/roll-along"));
+        assertEquals("Roll Along", webviewActivity.getTitle().toString());
+    }
+
+    private void click(int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_base_ui);
+    }
+
+    private String text(int id) {
+        return ((TextView) shown().getView().findViewById(id)).getText().toString();
+    }
+
+    private static String itemText(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        TextView textView = row instanceof TextView ? (TextView) row : find(row, TextView.class);
+        return textView.getText().toString();
+    }
+
+    /** Runs the main looper until every server reply has been handled. */
+    private static void settle() throws InterruptedException {
+        shadowOf(getMainLooper()).idle();
+        while (RestClient.awaitReplies()) {
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
