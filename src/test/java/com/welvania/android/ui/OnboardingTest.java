@@ -1,0 +1,214 @@
+package com.welvania.android.ui;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.welvania.android.R;
+import com.welvania.android.api.RestClient;
+import com.welvania.android.api.Welvania;
+import com.welvania.android.model.User;
+import com.welvania.android.questionnaire.ui.ChineseRegistrationQuestionFragment;
+import com.welvania.android.questionnaire.ui.ChoiceQuestionFragment;
+import com.welvania.android.questionnaire.ui.DueDateQuestionFragment;
+import com.welvania.android.session.SessionManager;
+import com.welvania.server.WelvaniaServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The onboarding jobs, driven through OnBoardActivity as a user would, against the local server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingTest {
+
+    private OnBoardActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        RestClient.setBaseUrl(WelvaniaServer.start(0));
+        // The SessionManager singleton outlives a test's application; each test starts without it.
+        Field instance = SessionManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        activity = Robolectric.buildActivity(OnBoardActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        WelvaniaServer.stop();
+    }
+
+    @Test
+    public void questionnaireFollowsConditionsTitlesAndBack() {
+        click(R.id.lets_get_started_button);
+        answer("Anna");
+        assertTrue(text(R.id.name_question_textview).contains("Anna"));
+
+        choose(1); // relative: due date, weight and nickname are for the pregnant only
+        assertTrue(fragment() instanceof ChineseRegistrationQuestionFragment);
+
+        activity.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(fragment() instanceof ChoiceQuestionFragment);
+        choose(0); // pregnant
+        assertTrue(fragment() instanceof DueDateQuestionFragment);
+    }
+
+    @Test
+    public void registerBySmsThenPartnerInvitationCode() throws Exception {
+        User partner = registerOnServer("Mia", "5550100");
+        click(R.id.lets_get_started_button);
+        answer("Tom");
+        choose(1); // relative
+        type(R.id.enter_phone_number_edittext, "5550101");
+        click(R.id.get_a_code_button);
+        awaitServer();
+        answer(WelvaniaServer.lastCode("5550101"));
+        awaitServer();
+        assertTrue(SessionManager.getInstance(activity).isLoggedIn());
+
+        click(R.id.lets_get_started_button); // "onboarding complete"
+        type(R.id.invitation_code_edittext, partner.getInvitationCode());
+        click(R.id.invitation_connect_button);
+        awaitServer();
+
+        User user = SessionManager.getInstance(activity).getUser();
+        assertEquals("Tom", user.getName());
+        assertEquals(User.TYPE_RELATIVE, user.getType());
+        assertEquals("Mia", user.getParent().getName());
+        assertHubOpened();
+    }
+
+    @Test
+    public void registerLaterWithCalculatedDueDate() {
+        click(R.id.lets_get_started_button);
+        answer("Anna");
+        choose(0); // pregnant
+        click(R.id.calculate_due_date_textview);
+        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("due_date");
+        picker.getView().findViewById(R.id.ok).performClick(); // last period: today
+        shadowOf(getMainLooper()).idle();
+        click(R.id.skip_question); // weight
+        click(R.id.skip_question); // baby nickname
+        click(R.id.register_later_textview);
+
+        SessionManager sm = SessionManager.getInstance(activity);
+        assertTrue(sm.isTemporarilyLoggedIn());
+        assertFalse(sm.isLoggedIn());
+        assertEquals("Anna", sm.getUser().getName());
+        Calendar dueDate = Calendar.getInstance();
+        dueDate.add(Calendar.DAY_OF_YEAR, 280);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(format.format(dueDate.getTime()), format.format(sm.getUser().getDueDate()));
+        assertHubOpened();
+    }
+
+    @Test
+    public void logInBySmsCode() throws Exception {
+        registerOnServer("Mia", "5550100");
+        click(R.id.already_have_account_textview);
+        click(R.id.get_login_code_button); // no number yet
+        awaitServer();
+        assertTrue(shows("Please enter a valid phone number"));
+
+        type(R.id.enter_login_phone_number_edittext, "5550100");
+        click(R.id.get_login_code_button);
+        awaitServer();
+        answer(WelvaniaServer.lastCode("5550100"));
+        awaitServer();
+
+        SessionManager sm = SessionManager.getInstance(activity);
+        assertTrue(sm.isLoggedIn());
+        assertEquals("Mia", sm.getUser().getName());
+        assertHubOpened();
+    }
+
+    private User registerOnServer(String name, String phone) throws Exception {
+        Welvania service = new RestClient().getApiService();
+        service.smsRegister(name, "2030-01-01", User.TYPE_EXPECTING, null, phone).execute();
+        return service.verifyEmail(WelvaniaServer.lastCode(phone)).execute().body();
+    }
+
+    private Fragment fragment() {
+        shadowOf(getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container_view);
+    }
+
+    private void click(int id) {
+        fragment().getView().findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) fragment().getView().findViewById(id)).setText(text);
+    }
+
+    /** Types into the screen's focused field and presses the keyboard's Done. */
+    private void answer(String text) {
+        EditText field = (EditText) fragment().getView().findFocus();
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void choose(int position) {
+        RecyclerView list = (RecyclerView) fragment().getView().findViewById(R.id.listview);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) fragment().getView().findViewById(id)).getText().toString();
+    }
+
+    private boolean shows(String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void awaitServer() throws InterruptedException {
+        while (RestClient.awaitReplies()) {
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private void assertHubOpened() {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseUIActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
