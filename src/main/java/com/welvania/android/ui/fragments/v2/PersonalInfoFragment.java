@@ -14,8 +14,7 @@ import com.welvania.android.ui.BaseUIActivity;
 import java.text.SimpleDateFormat;
 
 /**
- * The signed-in user's details: name, e-mail or phone, and due date (a relative's comes from the
- * expecting parent).
+ * The signed-in user's details: name and due date (a relative's comes from the expecting parent).
  */
 public class PersonalInfoFragment extends Fragment {
 
@@ -37,7 +36,6 @@ public class PersonalInfoFragment extends Fragment {
         }
 
         ((TextView) view.findViewById(R.id.personal_name_textview)).setText(user.getName());
-        ((TextView) view.findViewById(R.id.personal_email_textview)).setText(user.getEmail());
         ((TextView) view.findViewById(R.id.personal_due_date_textview)).setText(dueDate);
         return view;
     }
