@@ -106,11 +106,20 @@ public class DoctorProfileShopTest {
     }
 
     @Test
-    public void brandOpensItsProducts() throws Exception {
+    public void shopAdOpensWebViewAndBrandOpensItsProducts() throws Exception {
         click(R.id.shop_button);
+        assertTrue(shown() instanceof ShopFragment);
+
+        shown().getView().findViewById(R.id.ad_image_view).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomWebviewActivity.class.getName(), intent.getComponent().getClassName());
+        CustomWebviewActivity webviewActivity = Robolectric.buildActivity(CustomWebviewActivity.class, intent).setup().get();
+        WebView webView = find(webviewActivity.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/shop/roll-along"));
+        assertEquals("Roll Along", webviewActivity.getTitle().toString());
+
         GridView brands = (GridView) shown().getView().findViewById(R.id.affiliate_brand_grid_view);
         assertEquals(3, brands.getAdapter().getCount());
-
         brands.getAdapter().getView(1, null, brands).performClick();
         settle();
         assertTrue(shown() instanceof BrandDetailFragment);
@@ -118,21 +127,6 @@ public class DoctorProfileShopTest {
         assertEquals(2, products.getAdapter().getCount());
         View row = products.getAdapter().getView(0, null, products);
         assertEquals("Pregnancy pillow", ((TextView) row.findViewById(R.id.product_name_textview)).getText().toString());
-    }
-
-    @Test
-    public void tappedAdOpensItsLinkInWebView() throws Exception {
-        click(R.id.shop_button);
-        assertTrue(shown() instanceof ShopFragment);
-
-        shown().getView().findViewById(R.id.ad_image_view).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CustomWebviewActivity.class.getName(), intent.getComponent().getClassName());
-
-        CustomWebviewActivity webviewActivity = Robolectric.buildActivity(CustomWebviewActivity.class, intent).setup().get();
-        WebView webView = find(webviewActivity.getWindow().getDecorView(), WebView.class);
-        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/shop/roll-along"));
-        assertEquals("Roll Along", webviewActivity.getTitle().toString());
     }
 
     private void click(int id) throws InterruptedException {
