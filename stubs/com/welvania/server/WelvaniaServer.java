@@ -836,7 +836,7 @@ public class WelvaniaServer {
             JsonArray articles = new JsonArray();
             for (JsonElement a : category.getAsJsonArray("articles")) {
                 JsonObject article = a.getAsJsonObject();
-                boolean partMatches = bodyPart == 0 || article.get("bodyPart").getAsInt() == bodyPart;
+                boolean partMatches = bodyPart <= 0 || article.get("bodyPart").getAsInt() == bodyPart;
                 String text = (article.get("title").getAsString() + " " + article.get("description").getAsString())
                         .toLowerCase(Locale.ROOT);
                 if (partMatches && (keyword.isEmpty() || text.contains(keyword))) {
