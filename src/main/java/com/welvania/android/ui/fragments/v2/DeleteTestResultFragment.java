@@ -152,8 +152,9 @@ public class DeleteTestResultFragment extends Fragment implements DeleteTestList
                         // When every listed result is selected, the parent UserTest is flagged
                         // deleted as well. Example: 3 results listed, 3 checked, so the test is
                         // flagged; 2 checked, it is not.
+                        UserTest userTest = realm.where(UserTest.class).equalTo("localId", testId).findFirst();
+                        userTest.setDirty(true);
                         if (totalResults == testIdListToDelete.size()) {
-                            UserTest userTest = realm.where(UserTest.class).equalTo("localId", testId).findFirst();
                             userTest.setDeleted(true);
                         }
                         for (int i = 0; i < testIdListToDelete.size(); i++) {
