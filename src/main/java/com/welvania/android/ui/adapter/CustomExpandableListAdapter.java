@@ -111,8 +111,8 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Opens the test's details. The delete screen goes on top of them, because it leaves by
-     * going back through the details.
+     * Opens the test's details. The delete screen is added over them, because it leaves by going
+     * back through the details, which are left as they are beneath it.
      */
     private void showDetails(UserTest userTest, boolean withDelete) {
         android.app.FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
@@ -122,7 +122,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         fragmentTransaction.commit();
         if (withDelete) {
             fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.frame_base_ui, DeleteTestResultFragment.newInstance(userTest.getLocalId()));
+            fragmentTransaction.add(R.id.frame_base_ui, DeleteTestResultFragment.newInstance(userTest.getLocalId()));
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }

@@ -720,7 +720,7 @@ public class YouFragment extends Fragment implements View.OnClickListener,
 
         ScatterDataSet ds = new ScatterDataSet(entries, "DS 1");
         ds.setDrawValues(false);
-        ds.setColor(R.color.color_v2_kick_dots);
+        ds.setColor(getResources().getColor(R.color.color_v2_kick_dots));
         ds.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
         ds.setScatterShapeSize(10f);
 
