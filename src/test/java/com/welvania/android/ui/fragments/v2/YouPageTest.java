@@ -151,7 +151,7 @@ public class YouPageTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddTestResultActivity.class.getName(), intent.getComponent().getClassName());
         AddTestResultActivity addResult = Robolectric.buildActivity(AddTestResultActivity.class, intent).setup().get();
-        // The answers its date and decimal questions hand over (the time picker needs a font
+        // Answers as its date and decimal questions hand them over (the time picker needs a font
         // asset of the picker library that the build does not ship).
         HashMap<String, Object> answers = new HashMap<>();
         answers.put("bun", "2021-03-04 09:30");
