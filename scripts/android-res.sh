@@ -1,13 +1,12 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): unpacks the AARs that maven-dependency-plugin copied to target/aars,
 # puts their classes on the class paths, runs Debian's aapt over the app's and the AARs' resources
-# (R classes + target/resources.ap_) and writes Robolectric's test_config.properties.
+# (R classes + target/resources.ap_), merges the assets into target/assets and writes Robolectric's test_config.properties.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 t="$base/target"
-mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/aar-x"
-# merged assets: the app's own, then what the AARs ship (e.g. the date picker's font)
-mkdir -p "$base/src/main/assets"; rm -rf "$t/assets"; cp -r "$base/src/main/assets" "$t/assets"
+rm -rf "$t/assets"
+mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/aar-x" "$t/assets"
 resargs=(); pkgs=com.welvania.min
 unpack() { # $1 aar, $2 class output dir, $3 collect res (1/0)
   local name; name=$(basename "$1" .aar); local d="$t/aar-x/$name"
@@ -20,13 +19,14 @@ unpack() { # $1 aar, $2 class output dir, $3 collect res (1/0)
     local p; p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && pkgs="$pkgs:$p"
   fi
-  [ "$3" = 1 ] && [ -d "$d/assets" ] && cp -rn "$d/assets/." "$t/assets/"
+  [ "$3" = 1 ] && [ -d "$d/assets" ] && cp -r "$d/assets/." "$t/assets/"
   return 0
 }
 for a in "$t"/aars/main/*.aar; do unpack "$a" "$t/classes" 1; done
 for a in "$t"/aars/test/*.aar; do
   [ -f "$t/aars/main/$(basename "$a")" ] || unpack "$a" "$t/test-classes" 0
 done
+cp -r "$base/src/main/assets/." "$t/assets/"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resargs[@]}" \
   -A "$t/assets" \
