@@ -5,8 +5,12 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,6 +18,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.components.YAxis;
@@ -24,6 +29,7 @@ import com.welvania.android.model.BabyMovement;
 import com.welvania.android.model.User;
 import com.welvania.android.session.SessionManager;
 import com.welvania.android.ui.fragments.v2.BabyFragment;
+import com.welvania.android.utils.WelvaniaUtils;
 import com.welvania.android.view.BabyMovementsChart;
 
 import org.junit.After;
@@ -35,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 and 9 from the hub's Baby page: a movement added by hand or timed lands in the chart,
+ * Jobs 7 to 9 on the hub's Baby page: the week view; a movement added by hand or timed lands in the chart,
  * selecting it shows it, and it can be edited and deleted; a kick-count session ends in its
  * description with the counted kicks.
  */
@@ -61,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 // The kick counter times taps with System.currentTimeMillis(), which follows the test clock only
 // in instrumented classes.
 @Config(sdk = 35, instrumentedPackages = "com.welvania.android.ui")
-public class BabyMovementsTest {
+public class BabyPageTest {
 
     private ActivityController<BaseUIActivity> hubController;
     private BaseUIActivity hub;
@@ -89,6 +96,41 @@ public class BabyMovementsTest {
         if (hubController != null) {
             hubController.pause().stop().destroy();
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void babyPageOpensOnTheCurrentWeekAndPagesThroughWeeks() throws Exception {
+        View baby = openBabyPage();   // due in 100 days: 180 days gone, week 25 + 5 days
+        ViewPager pager = (ViewPager) baby.findViewById(R.id.progress_meter_view_pager);
+        int[] weights = hub.getResources().getIntArray(R.array.baby_weights_details);
+        assertEquals(25, pager.getCurrentItem());
+        assertEquals("25 +5", text(baby, R.id.week_preview_textview));
+        assertEquals("100", text(baby, R.id.days_left_preview_textview));
+        assertEquals(WelvaniaUtils.convertWeight(weights[25], User.WEIGHT_UNIT_KG, hub), text(baby, R.id.weight_preview_textview));
+
+        // the page shows that week's development image once the loader has it
+        Bitmap expected = BitmapFactory.decodeResource(hub.getResources(), R.drawable.baby_development_week_26);
+        ImageView image = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() - pager.getPaddingLeft() == pager.getScrollX()) {
+                image = (ImageView) page.findViewById(R.id.babyDevelopmentImageview);
+            }
+        }
+        for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(expected.getPixel(32, 32), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+
+        pager.setCurrentItem(26, false);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("26 +5", text(baby, R.id.week_preview_textview));
+        assertEquals(WelvaniaUtils.convertWeight(weights[26], User.WEIGHT_UNIT_KG, hub), text(baby, R.id.weight_preview_textview));
+        baby.findViewById(R.id.return_to_current_week_button).performClick();
+        assertEquals(25, pager.getCurrentItem());
     }
 
     @Test
