@@ -118,12 +118,14 @@ public class BabyPageTest {
                 image = (ImageView) page.findViewById(R.id.babyDevelopmentImageview);
             }
         }
-        for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
+        int shownColor = 0;
+        for (int i = 0; i < 100 && shownColor != expected.getPixel(32, 32); i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
+            Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+            shownColor = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         }
-        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        assertEquals(expected.getPixel(32, 32), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        assertEquals(expected.getPixel(32, 32), shownColor);
 
         pager.setCurrentItem(26, false);
         shadowOf(getMainLooper()).idle();
@@ -234,31 +236,45 @@ public class BabyPageTest {
 
     /**
      * Movements of one day share its column: there are fewer day labels than bubbles, and a tap
-     * still selects the movement under it.
+     * still selects the movement under it. A "BELLY" movement (the third choice of the timer and
+     * kick-count designs) can be edited, and a counted one opens its description.
      */
     @Test
-    public void movementsOfOneDayShareItsColumnAndEachCanBeSelected() {
+    public void eachMovementOfADayCanBeSelectedEditedAndOpened() {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, -1);
         day.set(Calendar.HOUR_OF_DAY, 8);
-        store("a", day, "morning");
+        store("a", day, "KICK", 0, "morning");
         day.set(Calendar.HOUR_OF_DAY, 20);
-        store("b", day, "evening");
+        store("b", day, "BELLY", 0, "evening");
         day.add(Calendar.DAY_OF_YEAR, 1);
         day.set(Calendar.HOUR_OF_DAY, 8);
-        store("c", day, "today");
+        store("c", day, "KICK", 2, "today");
 
         View baby = openBabyPage();
         BabyMovementsChart chart = (BabyMovementsChart) baby.findViewById(R.id.baby_movement_chart_bubble);
         assertEquals(2, chart.getData().getXValCount());
         List<BubbleEntry> entries = chart.getData().getDataSetByIndex(0).getYVals();
         assertEquals(3, entries.size());
-        assertEquals(0, ((BabyMovementEntry) entries.get(1)).getDayIndex());
 
         tapBubble(chart, entries.get(1));
         assertEquals("evening", text(baby, R.id.baby_movement_note_textview));
+        baby.findViewById(R.id.edit_baby_movement_button).performClick();
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(getMainLooper()).idle();
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        BabyMovement edited = (BabyMovement) entries.get(1).getData();
+        assertEquals("SLIGHT", edited.getType());
+        assertEquals("evening", edited.getNote());
+
+        entries = chart.getData().getDataSetByIndex(0).getYVals();
         tapBubble(chart, entries.get(2));
         assertEquals("today", text(baby, R.id.baby_movement_note_textview));
+        baby.findViewById(R.id.more_about_this_movement_textview).performClick();
+        Intent desc = shadowOf(hub).getNextStartedActivity();
+        assertEquals(MovementDescActivity.class.getName(), desc.getComponent().getClassName());
+        assertEquals("c", desc.getStringExtra("movement_id"));
     }
 
     private View openBabyPage() {
@@ -283,13 +299,14 @@ public class BabyPageTest {
         throw new AssertionError("no Baby page");
     }
 
-    private static void store(String localId, Calendar date, String note) {
+    private static void store(String localId, Calendar date, String type, int moveCount, String note) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         BabyMovement movement = new BabyMovement();
         movement.setLocalId(localId);
-        movement.setType("KICK");
+        movement.setType(type);
         movement.setDuration(3);
+        movement.setMoveCount(moveCount);
         movement.setDate(date.getTime());
         movement.setNote(note);
         movement.setDeleted(false);

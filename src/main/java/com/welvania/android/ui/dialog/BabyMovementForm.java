@@ -42,8 +42,8 @@ public class BabyMovementForm implements DatePickerDialog.OnDateSetListener,  Ti
      */
     final HashMap<String, String> movementTypeMap = new HashMap<>();
     /**
-     * Maps a stored code back to its label to preselect the spinner. Both "MOVING" and "SLIGHT"
-     * map to the moving label, so either code selects the third entry.
+     * Maps a stored code back to its label to preselect the spinner. "MOVING", "SLIGHT" and
+     * "BELLY" map to the moving label, so any of these codes selects the third entry.
      */
     final HashMap<String, String> movementTypeReverseMap = new HashMap<>();
     private Context context;
@@ -69,6 +69,7 @@ public class BabyMovementForm implements DatePickerDialog.OnDateSetListener,  Ti
         movementTypeReverseMap.put("HICCUP",context.getString(R.string.hiccup));
         movementTypeReverseMap.put("MOVING",context.getString(R.string.moving));
         movementTypeReverseMap.put("SLIGHT",context.getString(R.string.moving));
+        movementTypeReverseMap.put("BELLY",context.getString(R.string.moving));
     }
     public void showForm(){
         LayoutInflater inflater = LayoutInflater.from(context);
