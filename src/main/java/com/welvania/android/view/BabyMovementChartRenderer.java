@@ -61,6 +61,15 @@ public class BabyMovementChartRenderer extends BubbleChartRenderer {
         }
     }
 
+    /**
+     * The largest bubble spans one day column, but never more than a sixth of the width (the chart
+     * shows at most six days), so a chart of one or two days keeps its bubbles apart.
+     */
+    @Override
+    protected float getReferenceSize(Transformer trans) {
+        return Math.min(super.getReferenceSize(trans), mViewPortHandler.contentWidth() / 6f);
+    }
+
     /** The x position of a bubble: its day column for movement entries, else its x index. */
     public static int getDayIndex(BubbleEntry e) {
         return (e instanceof BabyMovementEntry) ? ((BabyMovementEntry) e).getDayIndex() : e.getXIndex();
