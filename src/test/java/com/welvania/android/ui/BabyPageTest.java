@@ -60,9 +60,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 to 9 on the hub's Baby page: the week view; a movement added by hand or timed lands in the chart,
- * selecting it shows it, and it can be edited and deleted; a kick-count session ends in its
- * description with the counted kicks.
+ * Jobs 7 to 9 on the hub's Baby page: the week view; a movement added by hand or timed lands in
+ * the chart, selecting it shows it, and it can be edited and deleted; a kick-count session ends in
+ * its description with the counted kicks.
  */
 @RunWith(RobolectricTestRunner.class)
 // The kick counter times taps with System.currentTimeMillis(), which follows the test clock only
