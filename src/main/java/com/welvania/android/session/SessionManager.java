@@ -67,7 +67,7 @@ public class SessionManager {
     // Shared pref mode
     int PRIVATE_MODE = 0;
 
-    protected SessionManager(Context context) {
+    public SessionManager(Context context) {
         this._context = context;
         // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
