@@ -3,8 +3,6 @@ package com.welvania.android.ui;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -131,7 +129,7 @@ public class OnboardingTest {
         click(R.id.already_have_account_textview);
         click(R.id.get_login_code_button); // no number yet
         awaitServer();
-        assertTrue(shows("Please enter a valid phone number"));
+        assertEquals("Missing phone", ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
 
         type(R.id.enter_login_phone_number_edittext, "5550100");
         click(R.id.get_login_code_button);
@@ -181,24 +179,6 @@ public class OnboardingTest {
 
     private String text(int id) {
         return ((TextView) fragment().getView().findViewById(id)).getText().toString();
-    }
-
-    private boolean shows(String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private void awaitServer() throws InterruptedException {
