@@ -1,12 +1,14 @@
 package com.welvania.android.model;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * The signed-in user as the server returns it. A relative carries, as parent, the expecting user
- * it is connected to.
+ * it is connected to. Serializable: the questionnaire keeps it in its answers, which travel in
+ * fragment arguments.
  */
-public class User {
+public class User implements Serializable {
 
     public static final String TYPE_EXPECTING = "EXPECTING";
     public static final String TYPE_RELATIVE = "RELATIVE";
