@@ -52,6 +52,9 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnFr
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        // Marks the title as set, so the window title applied after onCreate does not replace the
+        // title each screen puts on the toolbar.
+        getSupportActionBar().setTitle(getTitle());
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.drawer_open, R.string.drawer_close);
