@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): unpacks the AARs that maven-dependency-plugin copied to target/aars,
-# puts their classes on the class paths, runs Debian's aapt over the app's and the AARs' resources
+# puts their classes on the class paths (test-only AARs in target/test-aar-classes, which surefire adds), runs Debian's aapt over the app's and the AARs' resources
 # (R classes + target/resources.ap_), merges the assets into target/assets and writes Robolectric's test_config.properties.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 t="$base/target"
 rm -rf "$t/assets"
-mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/aar-x" "$t/assets"
+mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/aar-x" "$t/assets" "$t/test-aar-classes"
 resargs=(); pkgs=com.welvania.min
 unpack() { # $1 aar, $2 class output dir, $3 collect res (1/0)
   local name; name=$(basename "$1" .aar); local d="$t/aar-x/$name"
@@ -24,7 +24,7 @@ unpack() { # $1 aar, $2 class output dir, $3 collect res (1/0)
 }
 for a in "$t"/aars/main/*.aar; do unpack "$a" "$t/classes" 1; done
 for a in "$t"/aars/test/*.aar; do
-  [ -f "$t/aars/main/$(basename "$a")" ] || unpack "$a" "$t/test-classes" 0
+  [ -f "$t/aars/main/$(basename "$a")" ] || unpack "$a" "$t/test-aar-classes" 0
 done
 cp -r "$base/src/main/assets/." "$t/assets/"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
