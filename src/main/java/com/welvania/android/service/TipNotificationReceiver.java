@@ -47,6 +47,7 @@ public class TipNotificationReceiver extends BroadcastReceiver {
             }
 
         }
+        realm.close();
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent notificationIntent = new Intent(context, BaseUIActivity.class);
 

@@ -756,8 +756,8 @@ public class SyncManager {
                 babyMovementMap.put("baby_movement_collection[movements][" + i + "][duration]", babyMovement.getDuration());
                 babyMovementMap.put("baby_movement_collection[movements][" + i + "][moveCount]", babyMovement.getMoveCount());
                 babyMovementMap.put("baby_movement_collection[movements][" + i + "][totalClicks]", babyMovement.getTotalClicks());
-                babyMovementMap.put("baby_movement_collection[movements][" + i + "][times]", babyMovement.getStartTime());
-                babyMovementMap.put("baby_movement_collection[movements][" + i + "][note]", babyMovement.getNote());
+                babyMovementMap.put("baby_movement_collection[movements][" + i + "][times]", String.valueOf(babyMovement.getStartTime()));
+                babyMovementMap.put("baby_movement_collection[movements][" + i + "][note]", String.valueOf(babyMovement.getNote()));
                 babyMovementMap.put("baby_movement_collection[movements][" + i + "][localID]", babyMovement.getLocalId());
                 i++;
             }
