@@ -79,16 +79,23 @@ public class SyncManagerTest {
         SessionManager.getInstance(app).createLoginSession(user);
         token = user.getToken();
 
-        realm = Realm.getDefaultInstance();
-        realm.close();
-        Realm.deleteRealm(realm.getConfiguration());
+        emptyRealm();
         realm = Realm.getDefaultInstance();
     }
 
     @After
     public void stopServer() {
-        realm.close();
+        emptyRealm();
         WelvaniaServer.stop();
+    }
+
+    /** Closes every Realm instance of this thread and empties the store. */
+    private static void emptyRealm() {
+        Realm realm = Realm.getDefaultInstance();
+        for (int i = 0; i < 100; i++) {
+            realm.close();
+        }
+        Realm.deleteRealm(realm.getConfiguration());
     }
 
     /** Runs sync and every reply it leads to on the main thread, as Android would. */

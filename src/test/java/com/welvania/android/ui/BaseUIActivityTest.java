@@ -28,11 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+
+import io.realm.Realm;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -59,8 +62,15 @@ public class BaseUIActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServerAndEmptyRealm() {
         WelvaniaServer.stop();
+        // The pages keep Realm instances of this thread open (the You page one more than it
+        // closes), so every one is closed before the store is emptied for the next test.
+        Realm realm = Realm.getDefaultInstance();
+        for (int i = 0; i < 100; i++) {
+            realm.close();
+        }
+        Realm.deleteRealm(realm.getConfiguration());
     }
 
     @Test
@@ -75,7 +85,8 @@ public class BaseUIActivityTest {
         SessionManager.getInstance(app).createLoginSession(user);
         int week = WelvaniaUtils.calculateOffsetDaysFromDueDate(SessionManager.getInstance(app).getUser())[0];
 
-        BaseUIActivity activity = Robolectric.buildActivity(BaseUIActivity.class).setup().get();
+        ActivityController<BaseUIActivity> controller = Robolectric.buildActivity(BaseUIActivity.class).setup();
+        BaseUIActivity activity = controller.get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
 
         FragmentManager fragments = activity.getSupportFragmentManager();
@@ -97,6 +108,7 @@ public class BaseUIActivityTest {
         assertTrue(open(activity, R.id.doctor_button) instanceof DoctorFragment);
         assertTrue(open(activity, R.id.profile_button) instanceof ProfileFragmentV2);
         assertTrue(open(activity, R.id.shop_button) instanceof ShopFragment);
+        controller.pause().stop().destroy();
     }
 
     private static Fragment page(FragmentManager fragments, int position) {
