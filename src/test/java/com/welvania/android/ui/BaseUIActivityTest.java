@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import com.welvania.android.R;
 import com.welvania.android.api.RestClient;
 import com.welvania.android.api.Welvania;
+import com.welvania.android.model.Tip;
 import com.welvania.android.model.User;
 import com.welvania.android.service.MessagingService;
 import com.welvania.android.session.SessionManager;
@@ -104,6 +105,18 @@ public class BaseUIActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(page(fragments, 1) instanceof YouFragment);
         assertTrue(page(fragments, 1).getUserVisibleHint());
+
+        // The hub's own sync brings today's tip; showing its last page marks it observed.
+        while (RestClient.awaitReplies()) {
+            shadowOf(getMainLooper()).idle();
+        }
+        ViewPager tipPages = (ViewPager) page(fragments, 1).getView().findViewById(R.id.tip_view_pager);
+        tipPages.setCurrentItem(tipPages.getAdapter().getCount() - 1);
+        shadowOf(getMainLooper()).idle();
+        Realm realm = Realm.getDefaultInstance();
+        Tip tip = realm.where(Tip.class).equalTo("day", 280 - WelvaniaUtils.getDaysLeft(user)).findFirst();
+        realm.close();
+        assertTrue(tip.realmGet$tipObserved());
 
         assertTrue(open(activity, R.id.doctor_button) instanceof DoctorFragment);
         assertTrue(open(activity, R.id.profile_button) instanceof ProfileFragmentV2);
