@@ -468,7 +468,8 @@ public class WelvaniaServer {
             Map<String, Object> json = new LinkedHashMap<>();
             json.put("id", id);
             json.put("name", name);
-            json.put("email", email);
+            // An SMS account's login name is its phone number (the app uses it as its MQTT id).
+            json.put("email", email != null ? email : phone);
             if (withToken) {
                 json.put("token", token);
             }
