@@ -322,6 +322,7 @@ public class WelvaniaServer {
         if (is(r, "POST", "api", "email", "resend")) return resendEmail(r);
         if (is(r, "POST", "api", "verify")) return verify(r);
         if (is(r, "GET", "api", "advertisements")) return advertisements(r);
+        if (is(r, "GET", "api", "configuration")) return catalog.get("configuration");
         if (is(r, "GET", "api", "tests")) return tests(r);
 
         Account me = authenticate(r);

@@ -4,6 +4,7 @@ import com.welvania.android.model.AffiliateBrand;
 import com.welvania.android.model.Advertisement;
 import com.welvania.android.model.BabyMovement;
 import com.welvania.android.model.BellySize;
+import com.welvania.android.model.Configuration;
 import com.welvania.android.model.Faq;
 import com.welvania.android.model.SymptomCategory;
 import com.welvania.android.model.Test;
@@ -166,6 +167,9 @@ public interface Welvania {
 
     @GET("api/brands/{id}/products")
     Call<ArrayList<AffiliateBrand>> getAffiliateBrandList(@Header(TOKEN) String token, @Path("id") int brandId);
+
+    @GET("api/configuration")
+    Call<ArrayList<Configuration>> getConfiguration();
 
     @GET("api/advertisements")
     Call<ArrayList<Advertisement>> getAdvertisement(@Query("position") String position);

@@ -17,7 +17,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.welvania.android.BuildConfig;
 import com.welvania.android.R;
 import com.welvania.android.WelvaniaAapplication;
+import com.welvania.android.api.RestClient;
 import com.welvania.android.events.TipObserveEvent;
+import com.welvania.android.model.Configuration;
 import com.welvania.android.model.Tip;
 import com.welvania.android.model.User;
 import com.welvania.android.model.UserTest;
@@ -44,6 +46,12 @@ import io.realm.RealmResults;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The hub after onboarding. The Baby and You pages sit in a pager; Doctor, Profile and Shop open
@@ -108,6 +116,21 @@ public class BaseUIActivity extends AppCompatActivity implements View.OnClickLis
         if (fromNotificationFlag) {
             mViewPager.setCurrentItem(PAGE_YOU, false);
         }
+
+        // The server's configuration (e.g. the shop page's title and text) for SessionManager.getConfig.
+        new RestClient().getApiService().getConfiguration().enqueue(new Callback<ArrayList<Configuration>>() {
+            @Override
+            public void onResponse(Call<ArrayList<Configuration>> call, Response<ArrayList<Configuration>> response) {
+                if (response.body() != null) {
+                    sm.saveConfig(response.body());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ArrayList<Configuration>> call, Throwable t) {
+                Log.e("Configuration not loaded: " + t.getMessage());
+            }
+        });
 
         // Sync and the MQTT connection need the server token, which only a full login has.
         if (sm.isLoggedIn()) {

@@ -109,6 +109,8 @@ public class DoctorProfileShopTest {
     public void shopAdOpensWebViewAndBrandOpensItsProducts() throws Exception {
         click(R.id.shop_button);
         assertTrue(shown() instanceof ShopFragment);
+        assertEquals("Brands we like",
+                ((TextView) shown().getView().findViewById(R.id.brand_title_textview)).getText().toString());
 
         shown().getView().findViewById(R.id.ad_image_view).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
