@@ -54,12 +54,12 @@ public class AddTestResultActivity extends QuestionnaireActivity {
         gson = new Gson();
         testResultQuestionDesign = gson.fromJson(questionDesign, QuestionDesign.class);
         Bundle extras = getIntent().getExtras();
-        int testId = extras.getInt("testId");
+        String testId = extras.getString("testId");
         skipFirstFragmentToBackStack = extras.getBoolean("skipFirstFragmentToBackStack", false);
         realm = Realm.getDefaultInstance();
-        // testId must match a stored UserTest. findFirst returns null otherwise, and getTest on
-        // the next lines then throws.
-        userTest = realm.where(UserTest.class).equalTo("id", testId).findFirst();
+        // testId must be the localId of a stored UserTest. findFirst returns null otherwise, and
+        // getTest on the next lines then throws.
+        userTest = realm.where(UserTest.class).equalTo("localId", testId).findFirst();
         Question question = testResultQuestionDesign.getQuestions().get(0);
         question.setTitle(getResources().getString(R.string.add_v2) + " " + userTest.getTest().getName() + " " + getResources().getString(R.string.value));
         startQuestionare(testResultQuestionDesign, "TEST_RESULT");
@@ -72,7 +72,6 @@ public class AddTestResultActivity extends QuestionnaireActivity {
 
     @Override
     public void onComplete(HashMap<String, Object> answers, String questionnaireId) {
-        realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         TestResult testResult = new TestResult();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -101,5 +100,11 @@ public class AddTestResultActivity extends QuestionnaireActivity {
         userTest.setLocalUpdatedDate(new Date());
         realm.commitTransaction();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 }

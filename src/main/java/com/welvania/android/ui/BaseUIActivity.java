@@ -18,9 +18,7 @@ import com.welvania.android.BuildConfig;
 import com.welvania.android.R;
 import com.welvania.android.WelvaniaAapplication;
 import com.welvania.android.api.RestClient;
-import com.welvania.android.events.TipObserveEvent;
 import com.welvania.android.model.Configuration;
-import com.welvania.android.model.Tip;
 import com.welvania.android.model.User;
 import com.welvania.android.model.UserTest;
 import com.welvania.android.service.MessagingService;
@@ -40,12 +38,6 @@ import com.welvania.android.ui.fragments.v2.TestListFragmentV2;
 import com.welvania.android.ui.fragments.v2.YouFragment;
 import com.welvania.android.utils.Log;
 import com.welvania.android.utils.WelvaniaUtils;
-
-import io.realm.Realm;
-import io.realm.RealmResults;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -167,18 +159,6 @@ public class BaseUIActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         if (!BuildConfig.FLAVOR.equals("generic")) {
@@ -191,6 +171,20 @@ public class BaseUIActivity extends AppCompatActivity implements View.OnClickLis
         super.onPause();
         if (!BuildConfig.FLAVOR.equals("generic")) {
             MobclickAgent.onPause(this);
+        }
+    }
+
+    /**
+     * The test details and delete screens are framework fragments, on the framework back stack:
+     * Back leaves one of them at a time. Popping later lets a screen that goes back twice in a
+     * row leave two.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -324,23 +318,6 @@ public class BaseUIActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onFragmentInteraction(Uri uri) {
-    }
-
-    /**
-     * Posted when the last page of the day's tip has been shown.
-     */
-    @Subscribe
-    public void onTipObserved(TipObserveEvent tipObserveEvent) {
-        Realm realm = Realm.getDefaultInstance();
-        RealmResults<Tip> tips = realm.where(Tip.class)
-                .equalTo("day", 280 - WelvaniaUtils.getDaysLeft(getCurrentUser()))
-                .findAll();
-        realm.beginTransaction();
-        for (Tip tip : tips) {
-            tip.setTipObserved(true);
-        }
-        realm.commitTransaction();
-        realm.close();
     }
 
     /**

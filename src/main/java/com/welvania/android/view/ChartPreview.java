@@ -20,7 +20,6 @@ import com.welvania.android.model.Test;
 import com.welvania.android.model.TestResult;
 import com.welvania.android.model.UserTest;
 
-import io.realm.Realm;
 import io.realm.RealmList;
 
 import java.util.ArrayList;
@@ -141,8 +140,6 @@ public class ChartPreview extends LinearLayout implements View.OnClickListener{
     public void setUserTest(UserTest userTest){
 
         this.userTest = userTest;
-
-        Realm.getDefaultInstance();
 
         test = userTest.getTest();
         setTitle(test.getName());

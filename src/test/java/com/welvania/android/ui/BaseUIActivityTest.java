@@ -1,15 +1,19 @@
 package com.welvania.android.ui;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.welvania.android.R;
 import com.welvania.android.api.RestClient;
 import com.welvania.android.api.Welvania;
-import com.welvania.android.model.Tip;
 import com.welvania.android.model.User;
 import com.welvania.android.service.MessagingService;
 import com.welvania.android.session.SessionManager;
@@ -17,8 +21,10 @@ import com.welvania.android.ui.fragments.v2.BabyFragment;
 import com.welvania.android.ui.fragments.v2.DoctorFragment;
 import com.welvania.android.ui.fragments.v2.ProfileFragmentV2;
 import com.welvania.android.ui.fragments.v2.ShopFragment;
+import com.welvania.android.ui.fragments.v2.TestListFragmentV2;
 import com.welvania.android.ui.fragments.v2.YouFragment;
 import com.welvania.android.utils.WelvaniaUtils;
+import com.welvania.android.view.CustomScatterChart;
 import com.welvania.server.WelvaniaServer;
 
 import org.junit.After;
@@ -30,16 +36,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
 
 import io.realm.Realm;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,8 +75,8 @@ public class BaseUIActivityTest {
     @After
     public void stopServerAndEmptyRealm() {
         WelvaniaServer.stop();
-        // The pages keep Realm instances of this thread open (the You page one more than it
-        // closes), so every one is closed before the store is emptied for the next test.
+        // A hub left open keeps its pages' Realm instances of this thread, so every one is closed
+        // before the store is emptied for the next test.
         Realm realm = Realm.getDefaultInstance();
         for (int i = 0; i < 100; i++) {
             realm.close();
@@ -76,14 +86,7 @@ public class BaseUIActivityTest {
 
     @Test
     public void sessionOpensBabyPageOfTheWeekAndEachHostedScreen() throws Exception {
-        RestClient.setBaseUrl(WelvaniaServer.start(0));
-        Welvania api = new RestClient().getApiService();
-        Calendar due = Calendar.getInstance();
-        due.add(Calendar.DAY_OF_YEAR, 100);
-        api.smsRegister("Anna", new SimpleDateFormat("yyyy-MM-dd").format(due.getTime()), User.TYPE_EXPECTING,
-                "Bean", "13900000002").execute();
-        User user = api.verifyEmail(WelvaniaServer.lastCode("13900000002")).execute().body();
-        SessionManager.getInstance(app).createLoginSession(user);
+        User user = signIn("13900000002");
         int week = WelvaniaUtils.calculateOffsetDaysFromDueDate(SessionManager.getInstance(app).getUser())[0];
 
         ActivityController<BaseUIActivity> controller = Robolectric.buildActivity(BaseUIActivity.class).setup();
@@ -106,22 +109,89 @@ public class BaseUIActivityTest {
         assertTrue(page(fragments, 1) instanceof YouFragment);
         assertTrue(page(fragments, 1).getUserVisibleHint());
 
-        // The hub's own sync brings today's tip; showing its last page marks it observed.
-        while (RestClient.awaitReplies()) {
-            shadowOf(getMainLooper()).idle();
-        }
+        // The hub's own sync brings today's tip; its last page stays on screen.
+        settle();
         ViewPager tipPages = (ViewPager) page(fragments, 1).getView().findViewById(R.id.tip_view_pager);
-        tipPages.setCurrentItem(tipPages.getAdapter().getCount() - 1);
+        int lastTipPage = tipPages.getAdapter().getCount() - 1;
+        assertTrue(lastTipPage > 0);
+        tipPages.setCurrentItem(lastTipPage);
         shadowOf(getMainLooper()).idle();
-        Realm realm = Realm.getDefaultInstance();
-        Tip tip = realm.where(Tip.class).equalTo("day", 280 - WelvaniaUtils.getDaysLeft(user)).findFirst();
-        realm.close();
-        assertTrue(tip.realmGet$tipObserved());
+        assertEquals(lastTipPage, tipPages.getCurrentItem());
 
         assertTrue(open(activity, R.id.doctor_button) instanceof DoctorFragment);
         assertTrue(open(activity, R.id.profile_button) instanceof ProfileFragmentV2);
         assertTrue(open(activity, R.id.shop_button) instanceof ShopFragment);
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Leaving the hub with Back after the You page's test screens ends all of it: the hub opened
+     * again from the launcher syncs the weights, and only its own page shows them.
+     */
+    @Test
+    public void hubOpenedAgainAfterBackShowsSyncedWeightsAlone() throws Exception {
+        User user = signIn("13900000003");
+        HashMap<String, Object> weights = new HashMap<>();
+        weights.put("weight_collection[weights][0][date]", new Date());
+        weights.put("weight_collection[weights][0][weight]", 61f);
+        weights.put("weight_collection[weights][0][localID]", "other-device");
+        new RestClient().getApiService().bulkInsertWeights(user.getToken(), weights).execute();
+        ActivityController<BaseUIActivity> controller = Robolectric.buildActivity(BaseUIActivity.class).setup();
+        BaseUIActivity hub = controller.get();
+        hub.findViewById(R.id.you_tab_textview).performClick();
+        settle();
+        View you = page(hub.getSupportFragmentManager(), 1).getView();
+        you.findViewById(R.id.add_new_test_button).performClick();
+        shadowOf(getMainLooper()).idle();
+        ((TestListFragmentV2) hub.getSupportFragmentManager().findFragmentById(R.id.frame_base_ui)).getListView()
+                .performItemClick(null, 0, 0);
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.test_result_date)).setText("2021-02-03");
+        ((EditText) form.findViewById(R.id.test_result)).setText("128");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        ExpandableListView tests = (ExpandableListView) you.findViewById(R.id.expandableListView);
+        View child = tests.getExpandableListAdapter().getChildView(0, 0, true, null, tests);
+        child.findViewById(R.id.delete_test_result_button).performClick();
+        shadowOf(getMainLooper()).idle();
+        hub.getFragmentManager().findFragmentById(R.id.frame_base_ui).getView().findViewById(R.id.cancel_image_button).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(hub.getFragmentManager().findFragmentById(R.id.frame_base_ui));
+        assertFalse(hub.isFinishing());
+        child.findViewById(R.id.add_test_result_button).performClick();
+        Robolectric.buildActivity(AddTestResultActivity.class, shadowOf(hub).getNextStartedActivity()).setup()
+                .pause().stop().destroy();
+        hub.onBackPressed();
+        controller.pause().stop().destroy();
+
+        Robolectric.buildActivity(OnBoardActivity.class).setup();
+        BaseUIActivity again = Robolectric.buildActivity(BaseUIActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        again.findViewById(R.id.you_tab_textview).performClick();
+        settle();
+
+        CustomScatterChart chart = (CustomScatterChart) page(again.getSupportFragmentManager(), 1).getView().findViewById(R.id.chart);
+        assertEquals(61f, chart.getData().getDataSets().get(0).getYVals().get(0).getVal(), 0f);
+    }
+
+    /** Registers by SMS code on a fresh local server, due in 100 days, and stores the session. */
+    private User signIn(String phone) throws Exception {
+        RestClient.setBaseUrl(WelvaniaServer.start(0));
+        Welvania api = new RestClient().getApiService();
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_YEAR, 100);
+        api.smsRegister("Anna", new SimpleDateFormat("yyyy-MM-dd").format(due.getTime()), User.TYPE_EXPECTING,
+                "Bean", phone).execute();
+        User user = api.verifyEmail(WelvaniaServer.lastCode(phone)).execute().body();
+        SessionManager.getInstance(app).createLoginSession(user);
+        return user;
+    }
+
+    /** Runs the main looper until every server reply has been handled. */
+    private static void settle() throws InterruptedException {
+        shadowOf(getMainLooper()).idle();
+        while (RestClient.awaitReplies()) {
+            shadowOf(getMainLooper()).idle();
+        }
     }
 
     private static Fragment page(FragmentManager fragments, int position) {

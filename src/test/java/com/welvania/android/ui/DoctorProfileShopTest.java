@@ -1,6 +1,8 @@
 package com.welvania.android.ui;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.welvania.android.R;
 import com.welvania.android.api.RestClient;
 import com.welvania.android.api.Welvania;
 import com.welvania.android.model.User;
+import com.welvania.android.service.MessagingService;
 import com.welvania.android.session.SessionManager;
 import com.welvania.android.ui.fragments.DiseaseDetailFragment;
 import com.welvania.android.ui.fragments.SymptomArticleDetail;
@@ -32,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +108,24 @@ public class DoctorProfileShopTest {
         settle();
 
         assertEquals(User.WEIGHT_UNIT_POUND, SessionManager.getInstance(activity).getUser().getWeightUnit());
+    }
+
+    @Test
+    public void logoutLandsOnWelcomeScreenWithNoSession() throws Exception {
+        click(R.id.profile_button);
+        click(R.id.log_out_textview);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertTrue(activity.isFinishing());
+        assertFalse(SessionManager.getInstance(activity).isLoggedIn());
+        assertEquals(MessagingService.class.getName(),
+                shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        OnBoardActivity welcome = Robolectric.buildActivity(OnBoardActivity.class, next).setup().get();
+        settle();
+        assertEquals(activity.getString(R.string.intro),
+                ((TextView) welcome.findViewById(R.id.intro_textview)).getText().toString());
     }
 
     @Test

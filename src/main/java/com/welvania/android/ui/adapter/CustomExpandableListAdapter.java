@@ -96,7 +96,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AddTestResultActivity.class);
-                intent.putExtra("testId", userTest.getId());
+                intent.putExtra("testId", userTest.getLocalId());
                 intent.putExtra("skipFirstFragmentToBackStack", true);
                 context.startActivity(intent);
             }

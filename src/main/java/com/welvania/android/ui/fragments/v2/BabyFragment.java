@@ -882,6 +882,10 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
     }
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            // A cleared session (logout) comes with a null key and leaves the page as it is.
+            if (key == null) {
+                return;
+            }
             // Refreshes the pager, recomputes the dates and reformats the weight for the
             // activity's current position.
             mCustomPagerAdapter.notifyDataSetChanged();

@@ -346,6 +346,12 @@ public class TestDetailsFragmentV2 extends Fragment implements OnChartValueSelec
 
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
+
     public void onButtonPressed(Uri uri) {
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);

@@ -128,9 +128,8 @@ public class TestListFragmentV2 extends android.support.v4.app.ListFragment impl
         super.onActivityCreated(savedInstanceState);
 
 
-        // This local instance serves only the list query. onSave and getUserTestData use the realm
-        // field opened in onAttach(Activity).
-        final Realm realm = Realm.getDefaultInstance();
+        // The list query, onSave and getUserTestData use the realm field opened in
+        // onAttach(Activity) and closed in onDetach.
 
         ListView testList = getListView();
 
@@ -206,6 +205,7 @@ public class TestListFragmentV2 extends android.support.v4.app.ListFragment impl
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        realm.close();
     }
 
     @Override

@@ -201,7 +201,6 @@ public class YouFragment extends Fragment implements View.OnClickListener,
         // The listener body is empty, so preference changes currently have no effect on this
         // screen.
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
-        realm = Realm.getDefaultInstance();
         service = new RestClient().getApiService();
         myBodyTextArray = getResources().obtainTypedArray(R.array.my_body_text);
         myPartnerBodyTextArray = getResources().obtainTypedArray(R.array.my_body_text_partner);

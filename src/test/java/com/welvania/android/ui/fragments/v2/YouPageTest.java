@@ -1,6 +1,7 @@
 package com.welvania.android.ui.fragments.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -140,9 +141,11 @@ public class YouPageTest {
         assertEquals("Haemoglobin", ((TextView) row.findViewById(R.id.user_test_name)).getText().toString());
     }
 
+    /** Two tests added since the last sync: neither has a server id yet. */
     @org.junit.Test
-    public void resultAddedToTestShowsInItsDetails() {
-        UserTest userTest = seedUserTest(9102, "Glucose", 9202, 5.1f);
+    public void resultAddedToUnsyncedTestShowsInItsDetails() {
+        UserTest other = seedUserTest(9104, "Fasting blood glucose", 0, 4.8f);
+        UserTest userTest = seedUserTest(9102, "Hemoglobin", 0, 5.1f);
         BaseUIActivity activity = startHub();
         ExpandableListView tests = (ExpandableListView) youPage(activity).findViewById(R.id.expandableListView);
         View child = tests.getExpandableListAdapter().getChildView(groupOf(tests, userTest), 0, true, null, tests);
@@ -168,6 +171,7 @@ public class YouPageTest {
         assertEquals(6.4f, ((TestResult) shown.get(1)).getValue(), 0f);
         assertTrue(((TestResult) shown.get(1)).isDirty());
         assertTrue(userTest.isDirty());
+        assertEquals(1, other.getResults().size());
     }
 
     @org.junit.Test
@@ -190,6 +194,33 @@ public class YouPageTest {
         assertTrue(userTest.isDeleted());
         // Only a dirty test is pushed by the sync.
         assertTrue(userTest.isDirty());
+        // Back past the details to the You page, in the hub.
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.frame_base_ui));
+        assertFalse(activity.isFinishing());
+    }
+
+    @org.junit.Test
+    public void deletingSomeResultsReturnsToDetailsAndBackLeavesThem() {
+        UserTest userTest = seedUserTest(9105, "Ferritin", 9205, 30f, 35f);
+        BaseUIActivity activity = startHub();
+        ExpandableListView tests = (ExpandableListView) youPage(activity).findViewById(R.id.expandableListView);
+        View child = tests.getExpandableListAdapter().getChildView(groupOf(tests, userTest), 0, true, null, tests);
+
+        child.findViewById(R.id.delete_test_result_button).performClick();
+        idle();
+        DeleteTestResultFragment delete = (DeleteTestResultFragment) activity.getFragmentManager().findFragmentById(R.id.frame_base_ui);
+        ListView results = (ListView) delete.getView().findViewById(R.id.delete_test_result_list);
+        results.getAdapter().getView(0, null, results).findViewById(R.id.test_result_checkbox).performClick();
+        delete.getView().findViewById(R.id.delete_test_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.frame_base_ui) instanceof TestDetailsFragmentV2);
+        assertFalse(userTest.isDeleted());
+
+        activity.onBackPressed();
+        idle();
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.frame_base_ui));
+        assertFalse(activity.isFinishing());
     }
 
     private BaseUIActivity startHub() {
@@ -264,9 +295,9 @@ public class YouPageTest {
     }
 
     /**
-     * A test already synced (server id set) with one clean result.
+     * A test with server id id (0: not synced yet) and a clean result of each value.
      */
-    private static UserTest seedUserTest(int testId, String name, int id, float value) {
+    private static UserTest seedUserTest(int testId, String name, int id, float... values) {
         Test test = seedCatalogTest(testId, name);
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
@@ -276,13 +307,15 @@ public class YouPageTest {
         userTest.setId(id);
         userTest.setLocalUpdatedDate(new Date());
         userTest.setResults(new RealmList<TestResult>());
-        TestResult result = new TestResult();
-        result.setLocalId(WelvaniaUtils.getUUID());
-        result.setId(id);
-        result.setValue(value);
-        result.setDate(new Date(1577836800000L));
         userTest = realm.copyToRealmOrUpdate(userTest);
-        userTest.getResults().add(realm.copyToRealmOrUpdate(result));
+        for (float value : values) {
+            TestResult result = new TestResult();
+            result.setLocalId(WelvaniaUtils.getUUID());
+            result.setId(id);
+            result.setValue(value);
+            result.setDate(new Date(1577836800000L + userTest.getResults().size() * 86400000L));
+            userTest.getResults().add(realm.copyToRealmOrUpdate(result));
+        }
         realm.commitTransaction();
         return userTest;
     }
