@@ -158,6 +158,7 @@ public final class Tooltip {
         private FrameLayout mOverlay;
         private TextView mBubble;
         private ValueAnimator mFloat;
+        private float mFloatRadius;
         private final Runnable mHideRunnable = new Runnable() {
             @Override
             public void run() {
@@ -199,16 +200,17 @@ public final class Tooltip {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             sShown.add(this);
 
-            // placed once both the anchor and the bubble have been measured
-            mOverlay.post(new Runnable() {
+            // placed whenever the layer is laid out: the anchor and the bubble have their sizes then
+            mOverlay.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void run() {
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     place();
                 }
             });
             if (mBuilder.mFloatingAnimation != null) {
-                float radius = mBuilder.mFloatingAnimation.mRadiusDp * mActivity.getResources().getDisplayMetrics().density;
-                mFloat = ObjectAnimator.ofFloat(mBubble, "translationY", -radius, radius);
+                mFloatRadius = mBuilder.mFloatingAnimation.mRadiusDp * mActivity.getResources().getDisplayMetrics().density;
+                mFloat = ObjectAnimator.ofFloat(mBubble, "translationY", -mFloatRadius, mFloatRadius);
                 mFloat.setDuration(mBuilder.mFloatingAnimation.mDuration);
                 mFloat.setRepeatMode(ValueAnimator.REVERSE);
                 mFloat.setRepeatCount(ValueAnimator.INFINITE);
@@ -230,6 +232,9 @@ public final class Tooltip {
             // Gravity.LEFT: to the left of the anchor, centred on it vertically
             mBubble.setX(Math.max(0f, anchorX - mBubble.getWidth()));
             mBubble.setY(Math.max(0f, anchorY + (mBuilder.mAnchor.getHeight() - mBubble.getHeight()) / 2f));
+            // the float goes up and down around the placed position
+            if (mFloat != null)
+                mFloat.setFloatValues(mBubble.getTranslationY() - mFloatRadius, mBubble.getTranslationY() + mFloatRadius);
         }
 
         void hide() {
