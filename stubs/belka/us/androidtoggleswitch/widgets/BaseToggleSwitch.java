@@ -39,6 +39,8 @@ public abstract class BaseToggleSwitch extends LinearLayout {
     public void setLabels(ArrayList<String> labels) {
         removeAllViews();
         mToggles.clear();
+        // toggles share the width evenly, each as wide as the widest label needs
+        setMeasureWithLargestChildEnabled(true);
         int padding = (int) (8 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < labels.size(); i++) {
             final int position = i;
