@@ -324,9 +324,11 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         float edge = 8f * mDensity;
         float labelSpace = 20f * mDensity;
         boolean xLabels = mXAxis.isEnabled();
+        // the top y label reaches above the top line: room for it (and for what a chart draws above it)
+        boolean yLabels = mAxisLeft.isEnabled() || mAxisRight.isEnabled();
         mViewPortHandler.restrainViewPort(
                 mAxisLeft.isEnabled() ? axisSpace : edge,
-                xLabels && mXAxis.getPosition() == XAxis.XAxisPosition.TOP ? labelSpace : edge,
+                yLabels || xLabels && mXAxis.getPosition() == XAxis.XAxisPosition.TOP ? labelSpace : edge,
                 mAxisRight.isEnabled() ? axisSpace : edge,
                 xLabels && mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? labelSpace : edge);
 
