@@ -152,7 +152,7 @@ public class CommonDiscomfortsSummaryFragmentV2 extends Fragment implements View
         mThirdTrimesterTextView = (TextView) view.findViewById(R.id.third_trimester_textview);
 
         weekDetailTextview = (TextView) view.findViewById(R.id.week_detail_textview);
-        weekDetailTextview.setText(getResources().getString(R.string.week_detail) + (activity.getCurrentPosition() + 1));
+        weekDetailTextview.setText(getResources().getString(R.string.week_detail) + " " + (activity.getCurrentPosition() + 1));
         mShowAllDiscomfortsTextview = (TextView) view.findViewById(R.id.show_all_discomforts_textview);
         mShowAllDiscomfortsTextview.setOnClickListener(this);
         
