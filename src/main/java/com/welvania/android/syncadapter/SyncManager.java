@@ -138,10 +138,10 @@ public class SyncManager {
                     android.util.Log.i("LOGTIPITEM", "Tip item is failure");
                 }
             });
-            // This closes the instance used for the lookup. The callback opens its own instance
-            // when the response arrives.
-            closeLocalRealmInstance(realm);
         }
+        // This closes the instance used for the lookup. The callback opens its own instance
+        // when the response arrives.
+        closeLocalRealmInstance(realm);
 
     }
 

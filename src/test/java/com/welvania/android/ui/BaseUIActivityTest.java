@@ -165,12 +165,33 @@ public class BaseUIActivityTest {
         controller.pause().stop().destroy();
 
         Robolectric.buildActivity(OnBoardActivity.class).setup();
-        BaseUIActivity again = Robolectric.buildActivity(BaseUIActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(BaseUIActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        BaseUIActivity again = controller.get();
         again.findViewById(R.id.you_tab_textview).performClick();
         settle();
 
-        CustomScatterChart chart = (CustomScatterChart) page(again.getSupportFragmentManager(), 1).getView().findViewById(R.id.chart);
+        you = page(again.getSupportFragmentManager(), 1).getView();
+        CustomScatterChart chart = (CustomScatterChart) you.findViewById(R.id.chart);
         assertEquals(61f, chart.getData().getDataSets().get(0).getYVals().get(0).getVal(), 0f);
+
+        // The day's tip is stored now; a weight added here is pushed by the next hub's sync.
+        you.findViewById(R.id.add_weight_button).performClick();
+        form = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.test_result_date)).setText(
+                new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000)));
+        ((EditText) form.findViewById(R.id.test_result)).setText("61.5");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        again.onBackPressed();
+        controller.pause().stop().destroy();
+
+        Robolectric.buildActivity(OnBoardActivity.class).setup();
+        BaseUIActivity third = Robolectric.buildActivity(BaseUIActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        third.findViewById(R.id.you_tab_textview).performClick();
+        settle();
+
+        chart = (CustomScatterChart) page(third.getSupportFragmentManager(), 1).getView().findViewById(R.id.chart);
+        assertEquals(2, chart.getData().getDataSets().get(0).getEntryCount());
     }
 
     /** Registers by SMS code on a fresh local server, due in 100 days, and stores the session. */

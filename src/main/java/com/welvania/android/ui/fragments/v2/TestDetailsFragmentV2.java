@@ -330,7 +330,7 @@ public class TestDetailsFragmentV2 extends Fragment implements OnChartValueSelec
 
         //setting week text
 
-        weekTextView.setText(getResources().getString(R.string.week_v2)+" "+(activity.getCurrentPosition()+1));
+        weekTextView.setText(getResources().getString(R.string.week_v2)+(activity.getCurrentPosition()+1));
 
 
         backImageButton.setOnClickListener(new View.OnClickListener() {
