@@ -102,6 +102,7 @@ public class MessagingService extends Service implements MqttCallback {
     public void messageArrived(String s, MqttMessage mqttMessage) throws Exception{
         Intent broadcastIntent= new Intent();
         broadcastIntent.setAction(MQTT_MSG_RECEIVED_INTENT);
+        broadcastIntent.setPackage(getPackageName());
         broadcastIntent.putExtra(MQTT_MSG_RECEIVED_TOPIC, s);
         broadcastIntent.putExtra(MQTT_MSG_RECEIVED_MSG, new String(mqttMessage.getPayload()));
         sendBroadcast(broadcastIntent);
@@ -112,7 +113,8 @@ public class MessagingService extends Service implements MqttCallback {
     }
     @Override
     public void onDestroy(){
-        client.unregisterResources();
+        if(client!=null)
+            client.unregisterResources();
         super.onDestroy();
         Log.i("MQTT service destroyed");
     }

@@ -22,11 +22,13 @@ public class MqttMessageReceiver extends BroadcastReceiver {
         String mqttMessage= intent.getExtras().getString(MessagingService.MQTT_MSG_RECEIVED_MSG);
         Gson gson= new Gson();
         Message message= gson.fromJson(mqttMessage, Message.class);
+        if(message==null)
+            return;
         String category= message.getCategory();
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent notificationIntent;
-        if(category.equals("EXTERNAL")){
+        if("EXTERNAL".equals(category)){
             notificationIntent= new Intent(Intent.ACTION_VIEW,Uri.parse(message.getLink()));
         }else{
             notificationIntent = new Intent(context, BaseUIActivity.class);

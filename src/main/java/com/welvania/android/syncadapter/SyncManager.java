@@ -48,10 +48,8 @@ public class SyncManager {
     private SessionManager sm;
 
     /**
-     * Shared progress counter for updating user tests in syncUserTestToServer. It is reset to 0
-     * for each UserTest and increments once for every result that is already clean and once for
-     * every successful server reply. When it reaches the size of that test's results list, the
-     * UserTest is marked clean. currentweek is not read anywhere in this class.
+     * Neither is read: syncUserTestToServer counts each UserTest's clean results and server
+     * replies in a counter of its own, and currentweek is not read anywhere in this class.
      */
     int i = 0, currentweek = 1;
 
@@ -332,6 +330,7 @@ public class SyncManager {
         RealmResults<UserWeight> updateWeights = getEntitiesToBeUpdated(UserWeight.class, realm);
         if (updateWeights.size() > 0) {
             for (UserWeight updateUserWeight : updateWeights) {
+                final String localId = updateUserWeight.getLocalId();
                 Call<ArrayList<UserWeight>> call = service.updateWeightFromSync(getCurrentUser().getToken(), updateUserWeight.getId(), updateUserWeight.getWeight(), String.valueOf(updateUserWeight.getDate()));
                 call.enqueue(new Callback<ArrayList<UserWeight>>() {
                     @Override
@@ -340,13 +339,16 @@ public class SyncManager {
                             ArrayList<UserWeight> weights = response.body();
                             if (weights != null) {
                                 Realm realm = getLocalRealmInstance();
+                                // The row is looked up again in this instance: the one the loop
+                                // read it from was closed when the method returned.
+                                UserWeight localRecord = realm.where(UserWeight.class).equalTo("localId", localId).findFirst();
                                 realm.beginTransaction();
                                 for (UserWeight weightResponse : weights) {
                                     // Every loop pass writes to the same record, so the last
                                     // element's updated time is the one kept. An empty reply list
                                     // leaves the record dirty for the next sync.
-                                    updateUserWeight.setDirty(false);
-                                    updateUserWeight.setUpdated(weightResponse.getUpdated());
+                                    localRecord.setDirty(false);
+                                    localRecord.setUpdated(weightResponse.getUpdated());
                                 }
                                 realm.commitTransaction();
                                 closeLocalRealmInstance(realm);
@@ -369,6 +371,7 @@ public class SyncManager {
         RealmResults<UserWeight> weightsToDelete = getEntitiesToBeDeleted(UserWeight.class, realm);
         if (weightsToDelete.size() > 0) {
             for (final UserWeight weight : weightsToDelete) {
+                final String localId = weight.getLocalId();
                 // One delete request per row, using its server id.
                 Call<ArrayList<UserWeight>> call = service.deleteWeight(getCurrentUser().getToken(), weight.getId());
                 call.enqueue(new Callback<ArrayList<UserWeight>>() {
@@ -381,7 +384,7 @@ public class SyncManager {
                                 realm.beginTransaction();
                                 // The local row is removed only when the server returns a body.
                                 // Otherwise it stays flagged and is retried on the next sync.
-                                weight.deleteFromRealm();
+                                realm.where(UserWeight.class).equalTo("localId", localId).findFirst().deleteFromRealm();
                                 realm.commitTransaction();
                                 closeLocalRealmInstance(realm);
                             }
@@ -487,6 +490,7 @@ public class SyncManager {
         RealmResults<BellySize> updateSizes = getEntitiesToBeUpdated(BellySize.class, realm);
         if (updateSizes.size() > 0) {
             for (BellySize updateSize : updateSizes) {
+                final String localId = updateSize.getLocalId();
                 Call<ArrayList<BellySize>> call = service.updateBellySizeFromSync(getCurrentUser().getToken(), updateSize.getId(), updateSize.getSize(), String.valueOf(updateSize.getDate()));
                 call.enqueue(new Callback<ArrayList<BellySize>>() {
                     @Override
@@ -494,12 +498,13 @@ public class SyncManager {
                         if (response.isSuccessful()) {
                             ArrayList<BellySize> sizes = response.body();
                             Realm realm = getLocalRealmInstance();
+                            BellySize localRecord = realm.where(BellySize.class).equalTo("localId", localId).findFirst();
                             realm.beginTransaction();
                             for (BellySize sizeResponse : sizes) {
                                 // Same as for weights: the last element's updated time is kept,
                                 // and an empty list leaves the row dirty.
-                                updateSize.setDirty(false);
-                                updateSize.setUpdated(sizeResponse.getUpdated());
+                                localRecord.setDirty(false);
+                                localRecord.setUpdated(sizeResponse.getUpdated());
                             }
                             realm.commitTransaction();
                             closeLocalRealmInstance(realm);
@@ -522,6 +527,7 @@ public class SyncManager {
         RealmResults<BellySize> sizesToDelete = getEntitiesToBeDeleted(BellySize.class, realm);
         if (sizesToDelete.size() > 0) {
             for (final BellySize bellySize : sizesToDelete) {
+                final String localId = bellySize.getLocalId();
                 // The row is removed locally only when the server returns a body.
                 Call<ArrayList<BellySize>> call = service.deleteBellySize(getCurrentUser().getToken(), bellySize.getId());
                 call.enqueue(new Callback<ArrayList<BellySize>>() {
@@ -532,7 +538,7 @@ public class SyncManager {
                             if (weights != null) {
                                 Realm realm = getLocalRealmInstance();
                                 realm.beginTransaction();
-                                bellySize.deleteFromRealm();
+                                realm.where(BellySize.class).equalTo("localId", localId).findFirst().deleteFromRealm();
                                 realm.commitTransaction();
                                 closeLocalRealmInstance(realm);
                             }
@@ -795,6 +801,7 @@ public class SyncManager {
         Log.i("Baby movement to be updated :: " + updateBabyMovements.size());
         if (updateBabyMovements.size() > 0) {
             for (BabyMovement updatedBabyMovement : updateBabyMovements) {
+                final String localId = updatedBabyMovement.getLocalId();
 
                 Call<ArrayList<BabyMovement>> call = service.updateBabyMovementFromSync(getCurrentUser().getToken(), updatedBabyMovement.getId(), updatedBabyMovement.getType(), String.valueOf(updatedBabyMovement.getDate()), String.valueOf(updatedBabyMovement.getDuration()), String.valueOf(updatedBabyMovement.getNote()));
                 call.enqueue(new Callback<ArrayList<BabyMovement>>() {
@@ -804,12 +811,13 @@ public class SyncManager {
                             ArrayList<BabyMovement> movements = response.body();
                             if (movements != null) {
                                 Realm realm = getLocalRealmInstance();
+                                BabyMovement localRecord = realm.where(BabyMovement.class).equalTo("localId", localId).findFirst();
                                 realm.beginTransaction();
                                 for (BabyMovement babyMovementResponse : movements) {
                                     // Same as for weights: the last element's updated time is
                                     // kept, and an empty list leaves the row dirty.
-                                    updatedBabyMovement.setDirty(false);
-                                    updatedBabyMovement.setUpdated(babyMovementResponse.getUpdated());
+                                    localRecord.setDirty(false);
+                                    localRecord.setUpdated(babyMovementResponse.getUpdated());
                                 }
                                 realm.commitTransaction();
                                 closeLocalRealmInstance(realm);
@@ -835,6 +843,7 @@ public class SyncManager {
         Log.i("Baby movement to be deleted :: " + babyMovementsToBeDeleted.size());
         if (babyMovementsToBeDeleted.size() > 0) {
             for (final BabyMovement movement : babyMovementsToBeDeleted) {
+                final String localId = movement.getLocalId();
                 Call<ArrayList<BabyMovement>> call = service.deleteBabyMovement(getCurrentUser().getToken(), movement.getId());
                 call.enqueue(new Callback<ArrayList<BabyMovement>>() {
                     @Override
@@ -844,7 +853,7 @@ public class SyncManager {
                             if (movement != null) {
                                 Realm realm = getLocalRealmInstance();
                                 realm.beginTransaction();
-                                movement.deleteFromRealm();
+                                realm.where(BabyMovement.class).equalTo("localId", localId).findFirst().deleteFromRealm();
                                 realm.commitTransaction();
                                 closeLocalRealmInstance(realm);
                             }
@@ -1081,15 +1090,19 @@ public class SyncManager {
         Log.i("Get edited local user test to be updated:: " + userTestsToBeUpdated);
         if (userTestsToBeUpdated.size() > 0) {
             for (final UserTest userTest : userTestsToBeUpdated) {
-                // Reset per UserTest. Results that are not dirty count toward the total right
-                // away, so only the dirty ones need a reply before the parent is marked clean.
-                i = 0;
+                // Counted per UserTest, against the number of results it has when the pass
+                // starts. Results that are not dirty count toward the total right away, so only
+                // the dirty ones need a reply before the parent is marked clean.
+                final int[] done = {0};
+                final int size = userTest.getResults().size();
+                final String userTestLocalId = userTest.getLocalId();
                 for (final TestResult testResult : userTest.getResults()) {
+                    final String localId = testResult.getLocalId();
 
                     Log.i( "Updating test result check if dirty :: "  + testResult.isDirty());
                     if (!testResult.isDirty()) {
-                        //if testResult not dirty increment i and ignore the update the same
-                        i++;
+                        //if testResult not dirty increment done and ignore the update the same
+                        done[0]++;
                     } else {
                         // A result with a server id is updated or deleted on the server. One with
                         // id 0 is created there under the parent UserTest's server id.
@@ -1108,17 +1121,22 @@ public class SyncManager {
 
                                             Log.i( "comes in on success :: " + localTestResult + "  :: response :: " + response);
                                             Realm realm = getLocalRealmInstance();
+                                            // The rows are looked up again in this instance: the
+                                            // one the loop read them from was closed when the
+                                            // method returned.
+                                            TestResult localResult = realm.where(TestResult.class).equalTo("localId", localId).findFirst();
+                                            UserTest localUserTest = realm.where(UserTest.class).equalTo("localId", userTestLocalId).findFirst();
                                             realm.beginTransaction();
-                                            testResult.setDirty(false);
-                                            testResult.setServerUpdatedDate(localTestResult.getUpdated());
-                                            i++;
+                                            localResult.setDirty(false);
+                                            localResult.setServerUpdatedDate(localTestResult.getUpdated());
+                                            done[0]++;
                                             // Worked example: with 3 results, 1 clean and 2 dirty,
-                                            // i starts at 1. After both replies arrive it is 3,
+                                            // done starts at 1. After both replies arrive it is 3,
                                             // which equals the size, so the UserTest is marked
                                             // clean with the last reply's server time.
-                                            if (i == userTest.getResults().size()) {
-                                                userTest.setDirty(false);
-                                                userTest.setServerUpdatedDate(localTestResult.getUpdated());
+                                            if (done[0] == size) {
+                                                localUserTest.setDirty(false);
+                                                localUserTest.setServerUpdatedDate(localTestResult.getUpdated());
                                             }
 
                                             realm.commitTransaction();
@@ -1142,11 +1160,12 @@ public class SyncManager {
                                             ArrayList<TestResult> testResults = response.body();
                                             if (testResults != null) {
                                                 Realm realm = getLocalRealmInstance();
+                                                UserTest localUserTest = realm.where(UserTest.class).equalTo("localId", userTestLocalId).findFirst();
                                                 realm.beginTransaction();
-                                                testResult.deleteFromRealm();
-                                                i++;
-                                                if (i == userTest.getResults().size()) {
-                                                    userTest.setDirty(false);
+                                                realm.where(TestResult.class).equalTo("localId", localId).findFirst().deleteFromRealm();
+                                                done[0]++;
+                                                if (done[0] == size) {
+                                                    localUserTest.setDirty(false);
                                                 }
                                                 realm.commitTransaction();
                                                 closeLocalRealmInstance(realm);
@@ -1175,16 +1194,18 @@ public class SyncManager {
 
                                         if (serverTestResult != null) {
                                             Realm realm = getLocalRealmInstance();
+                                            TestResult localResult = realm.where(TestResult.class).equalTo("localId", localId).findFirst();
+                                            UserTest localUserTest = realm.where(UserTest.class).equalTo("localId", userTestLocalId).findFirst();
                                             realm.beginTransaction();
-                                            testResult.setId(serverTestResult.getId());
-                                            testResult.setDirty(false);
-                                            testResult.setServerUpdatedDate(serverTestResult.getUpdated());
+                                            localResult.setId(serverTestResult.getId());
+                                            localResult.setDirty(false);
+                                            localResult.setServerUpdatedDate(serverTestResult.getUpdated());
                                             realm.commitTransaction();
-                                            i++;
-                                            if (i == userTest.getResults().size()) {
+                                            done[0]++;
+                                            if (done[0] == size) {
                                                 realm.beginTransaction();
-                                                userTest.setDirty(false);
-                                                userTest.setServerUpdatedDate(serverTestResult.getUpdated());
+                                                localUserTest.setDirty(false);
+                                                localUserTest.setServerUpdatedDate(serverTestResult.getUpdated());
                                                 realm.commitTransaction();
 
                                             }
@@ -1215,8 +1236,9 @@ public class SyncManager {
         Log.i("Get  local user test to be deleted:: " + userTestsToBeDeleted);
         if (userTestsToBeDeleted.size() > 0) {
             for (final UserTest userTest : userTestsToBeDeleted) {
+                final String userTestLocalId = userTest.getLocalId();
                 // The server returns the removed results. Only those also linked to this UserTest
-                // are deleted locally.
+                // are deleted locally, found by their server id, and then the UserTest itself.
                 Call<ArrayList<TestResult>> call = service.deleteUserTest(getCurrentUser().getToken(), userTest.getId());
                 call.enqueue(new Callback<ArrayList<TestResult>>() {
                     @Override
@@ -1225,12 +1247,15 @@ public class SyncManager {
                             ArrayList<TestResult> testResults = response.body();
                             if (testResults != null) {
                                 Realm realm = getLocalRealmInstance();
+                                UserTest localUserTest = realm.where(UserTest.class).equalTo("localId", userTestLocalId).findFirst();
                                 realm.beginTransaction();
                                 for (TestResult toBeDeletedTestResult : testResults) {
-                                    if (userTest.getResults().contains(toBeDeletedTestResult)) {
-                                        toBeDeletedTestResult.deleteFromRealm();
+                                    TestResult localResult = realm.where(TestResult.class).equalTo("id", toBeDeletedTestResult.getId()).findFirst();
+                                    if (localUserTest.getResults().contains(localResult)) {
+                                        localResult.deleteFromRealm();
                                     }
                                 }
+                                localUserTest.deleteFromRealm();
                                 realm.commitTransaction();
                                 closeLocalRealmInstance(realm);
                             }
@@ -1290,6 +1315,9 @@ public class SyncManager {
             realm.beginTransaction();
             userTest.setDirty(false);
             userTest.setLocalId(WelvaniaUtils.getUUID());
+            // Stored with the server's time as its local edit time, as the merges above do, so a
+            // later merge of the row while it is dirty has a time to compare.
+            userTest.setLocalUpdatedDate(userTest.getUpdated());
             // The managed copy is returned here so the caller can append merged results to its
             // RealmList inside later transactions.
             UserTest _userTest = realm.copyToRealmOrUpdate(userTest);

@@ -91,12 +91,27 @@ public class PushMessageTest {
             broker.stopServer();
         }
 
+        // The message is handed to the app's own receiver alone.
+        assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getPackage());
         assertEquals(1, notifications().size());
         Notification notification = notifications().get(0);
         assertEquals("Week 21 starts today", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(BaseUIActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("OTHERS", opens.getStringExtra("mqtt_message_category"));
+
+        // A service stopped before it has connected stops quietly.
+        Robolectric.buildService(MessagingService.class).create().destroy();
+    }
+
+    /** A message with no category opens the hub; an empty one shows nothing. */
+    @Test
+    public void incompleteMqttMessageOpensTheHubOrShowsNothing() {
+        new MqttMessageReceiver().onReceive(app, new Intent().putExtra(MessagingService.MQTT_MSG_RECEIVED_MSG, "{\"message\":\"Hello Anna\"}"));
+        new MqttMessageReceiver().onReceive(app, new Intent().putExtra(MessagingService.MQTT_MSG_RECEIVED_MSG, ""));
+        assertEquals(1, notifications().size());
+        Intent opens = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(BaseUIActivity.class.getName(), opens.getComponent().getClassName());
     }
 
     @Test

@@ -10,12 +10,15 @@ import android.content.Intent;
 import com.welvania.android.api.RestClient;
 import com.welvania.android.api.Welvania;
 import com.welvania.android.model.BabyMovement;
+import com.welvania.android.model.TestResult;
 import com.welvania.android.model.Tip;
 import com.welvania.android.model.User;
+import com.welvania.android.model.UserTest;
 import com.welvania.android.model.UserWeight;
 import com.welvania.android.service.TipNotificationReceiver;
 import com.welvania.android.session.SessionManager;
 import com.welvania.android.ui.AddBabyMovementActivity;
+import com.welvania.android.ui.AddTestResultActivity;
 import com.welvania.android.ui.BaseUIActivity;
 import com.welvania.android.utils.WelvaniaUtils;
 import com.welvania.server.WelvaniaServer;
@@ -45,6 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +166,63 @@ public class SyncManagerTest {
                 assertEquals(72f, weight.getWeight(), 0f);
             }
         }
+    }
+
+    /**
+     * Three synced tests of two results each: one gets a result, one loses a result, one is
+     * deleted whole. One sync sends all three; the first two end clean, the third leaves the
+     * device with its results.
+     */
+    @Test
+    public void editedAndDeletedUserTestsAreSyncedInOnePass() throws Exception {
+        ArrayList<com.welvania.android.model.Test> catalog = api.getTests("0").execute().body();
+        int[] ids = new int[3];
+        for (int t = 0; t < 3; t++) {
+            HashMap<String, Object> form = new HashMap<>();
+            form.put("welvania_user_test[test]", catalog.get(t).getId());
+            form.put("welvania_user_test[localID]", "other-device-" + t);
+            for (int r = 0; r < 2; r++) {
+                form.put("welvania_user_test[testResult][" + r + "][date]", new Date());
+                form.put("welvania_user_test[testResult][" + r + "][value]", 5f + r);
+                form.put("welvania_user_test[testResult][" + r + "][localID]", "other-device-" + t + "-" + r);
+            }
+            ids[t] = api.addUserTestInServer(token, form).execute().body().getId();
+        }
+        sync();
+        UserTest added = realm.where(UserTest.class).equalTo("id", ids[0]).findFirst();
+        UserTest shortened = realm.where(UserTest.class).equalTo("id", ids[1]).findFirst();
+        UserTest deleted = realm.where(UserTest.class).equalTo("id", ids[2]).findFirst();
+
+        Intent intent = new Intent(app, AddTestResultActivity.class).putExtra("testId", added.getLocalId())
+                .putExtra("skipFirstFragmentToBackStack", true);
+        HashMap<String, Object> answers = new HashMap<>();
+        answers.put("bun", "2030-01-01 09:30");
+        answers.put("test_value", "6.5");
+        Robolectric.buildActivity(AddTestResultActivity.class, intent).create().get().onComplete(answers, "TEST_RESULT");
+        // As DeleteTestResultFragment flags them: one result of the second test, all of the third.
+        realm.beginTransaction();
+        shortened.setDirty(true);
+        shortened.getResults().get(1).setDirty(true);
+        shortened.getResults().get(1).setDeleted(true);
+        deleted.setDirty(true);
+        deleted.setDeleted(true);
+        for (TestResult result : deleted.getResults()) {
+            result.setDirty(true);
+            result.setDeleted(true);
+        }
+        realm.commitTransaction();
+        sync();
+
+        assertFalse(added.isDirty());
+        assertEquals(3, added.getResults().size());
+        assertFalse(shortened.isDirty());
+        assertEquals(1, shortened.getResults().size());
+        assertNull(realm.where(UserTest.class).equalTo("id", ids[2]).findFirst());
+        assertEquals(4, realm.where(TestResult.class).findAll().size());
+        ArrayList<UserTest> onServer = api.getUserTests(token, "0").execute().body();
+        assertEquals(2, onServer.size());
+        assertEquals(3, onServer.get(0).getResults().size());
+        assertEquals(1, onServer.get(1).getResults().size());
     }
 
     private UserWeight dirtyWeight(int id, float value, Date editedAt) {

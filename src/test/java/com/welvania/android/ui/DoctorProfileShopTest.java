@@ -122,6 +122,7 @@ public class DoctorProfileShopTest {
         assertEquals(MessagingService.class.getName(),
                 shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
         Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
         OnBoardActivity welcome = Robolectric.buildActivity(OnBoardActivity.class, next).setup().get();
         settle();
         assertEquals(activity.getString(R.string.intro),
