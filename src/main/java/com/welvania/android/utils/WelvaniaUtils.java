@@ -7,6 +7,7 @@ import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.welvania.android.model.User;
 import com.welvania.android.session.SessionManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.annotation.Annotation;
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -204,6 +206,34 @@ public class WelvaniaUtils {
             }
         }
         catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The same for an image opened through the content resolver, such as a gallery pick, whose URI
+     * path is no file: the EXIF is read from its stream. Before Android 7.0 no stream can be read,
+     * and the path is tried as above.
+     */
+    public static int getExifRotation(Context context, Uri uri) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return getExifRotation(uri.getPath());
+        }
+        try {
+            InputStream is = context.getContentResolver().openInputStream(uri);
+            ExifInterface exif = new ExifInterface(is);
+            is.close();
+            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (Exception e) {
             return 0;
         }
     }

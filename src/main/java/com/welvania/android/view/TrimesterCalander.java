@@ -153,6 +153,9 @@ public class TrimesterCalander  extends LinearLayout {
 
     public void setCurrentWeek(int week) {
 
+        if (currentWeek != null) {
+            currentWeek.setBackgroundColor(context.getResources().getColor(R.color.welvania_primary_blue));
+        }
         if (selected != null) {
             selected.setBackgroundColor(context.getResources().getColor(R.color.welvania_dark_primary));
             selected.setTextColor(context.getResources().getColor(R.color.welvania_white));

@@ -2,9 +2,11 @@ package com.welvania.android.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -99,6 +103,20 @@ public class DoctorProfileShopTest {
     }
 
     @Test
+    public void heldSymptomButtonOpensTheListOnceOnRelease() throws Exception {
+        click(R.id.doctor_button);
+        click(R.id.symptom_img_btn);
+        int entries = activity.getSupportFragmentManager().getBackStackEntryCount();
+        View button = shown().getView().findViewById(R.id.floating_btn);
+
+        touch(button, MotionEvent.ACTION_DOWN);   // held until the spring has settled
+        assertTrue(shown() instanceof SymptomCheckerFragment);
+        touch(button, MotionEvent.ACTION_UP);
+        assertTrue(shown() instanceof SymptomListFragment);
+        assertEquals(entries + 1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
     public void weightUnitChangeIsStoredFromServerReply() throws Exception {
         click(R.id.profile_button);
         assertTrue(shown() instanceof ProfileFragmentV2);
@@ -157,6 +175,14 @@ public class DoctorProfileShopTest {
     private void click(int id) throws InterruptedException {
         activity.findViewById(id).performClick();
         settle();
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private Fragment shown() {

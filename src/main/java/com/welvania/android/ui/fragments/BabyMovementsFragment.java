@@ -122,6 +122,9 @@ public class BabyMovementsFragment extends Fragment implements OnChartValueSelec
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // Held open until onDetach, so the movements the chart was built from stay usable: while
+        // it is open, getDefaultInstance below returns this same instance.
+        realm = Realm.getDefaultInstance();
     }
 
     @Override
@@ -260,7 +263,7 @@ public class BabyMovementsFragment extends Fragment implements OnChartValueSelec
             calendar.setTime(date);
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int minute = calendar.get(Calendar.MINUTE);
-            float houroffset = hour + (minute / 60);
+            float houroffset = hour + (minute / 60f);
 
             // The x value counts movements, not days, and the fixed size of 50 gives every bubble
             // the same area. The day index travels with the entry separately.
@@ -347,6 +350,7 @@ public class BabyMovementsFragment extends Fragment implements OnChartValueSelec
         // Dropped on detach so onButtonPressed does nothing once the fragment has left its
         // activity.
         mListener = null;
+        realm.close();
     }
 
     @Override

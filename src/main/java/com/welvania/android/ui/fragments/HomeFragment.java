@@ -630,8 +630,8 @@ public class HomeFragment extends Fragment implements ActivityBackPressListener,
         Log.i("setUserVisibleHint called : " + String.valueOf(isVisibleToUser));
         super.setUserVisibleHint(isVisibleToUser);
         // When this page becomes visible, the drawer selection is set to entry 1. This relies on
-        // the activity field assigned in onCreateView.
-        if (isVisibleToUser) {
+        // the activity field assigned in onCreateView, so a hint before the view exists is skipped.
+        if (isVisibleToUser && activity != null) {
             // Set drawer
             activity.getDrawer().setSelection(1);
         }

@@ -143,8 +143,19 @@ public class MyTestListFragment extends ListFragment implements AdapterView.OnIt
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // The camera writes to outputFileUri while this screen may be recreated; onActivityCreated
+        // reads it back.
+        outState.putParcelable("CAMERA_FILE_URI", outputFileUri);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            outputFileUri = savedInstanceState.getParcelable("CAMERA_FILE_URI");
+        }
         // onItemClick and openImageIntent both use this field.
         activity = (MainActivity) getActivity();
         final ListView testList = getListView();
@@ -231,7 +242,7 @@ public class MyTestListFragment extends ListFragment implements AdapterView.OnIt
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Opened here and closed in onStop.
+        // Opened here and closed in onDetach.
         realm = Realm.getDefaultInstance();
         try {
             // The hosting activity must implement OnUserTestAddedListener; any other host fails
@@ -245,9 +256,9 @@ public class MyTestListFragment extends ListFragment implements AdapterView.OnIt
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK) {
+        if(requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
 
-            if(requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 final boolean isCamera;
                 // Camera apps told to write to EXTRA_OUTPUT may return no data Intent, so null
@@ -299,8 +310,8 @@ public class MyTestListFragment extends ListFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDetach() {
+        super.onDetach();
         if(realm!=null){
             realm.close();
         }

@@ -414,6 +414,8 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
         Log.i("Weight Unit :: " + reverseWeightUnits.get(user.getWeightUnit()));
         Log.i("Weight Unit :: " + spinner.getSelectedItem());
 
+        // A new view's spinner makes its own first call again.
+        spinnerLoaded = false;
         spinner.setOnItemSelectedListener(this);
         relativeLayoutNotifications = (RelativeLayout) view.findViewById(R.id.notification);
         // Only a full login shows the notifications row; a temporary login hides it. If neither
@@ -612,6 +614,9 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                                 public void failure(RestError restError) {
 
                                     activity.closeLoadingDialog();
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.failed_to_save_notification_settings), 0);
                                 }
 
@@ -663,6 +668,9 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                 public void failure(RestError restError) {
 
                     activity.closeLoadingDialog();
+                    if (!isAdded()) {
+                        return;
+                    }
                     WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.failed_to_save_duedate), 0);
                 }
 
@@ -717,6 +725,9 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                         @Override
                         public void failure(RestError restError) {
                             activity.closeLoadingDialog();
+                            if (!isAdded()) {
+                                return;
+                            }
                             WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.failed_to_save_setting), 0);
                         }
 
@@ -815,7 +826,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
             is.close();
             FileOutputStream out = new FileOutputStream(sdImageMainDirectory);
 
-            int rotation = WelvaniaUtils.getExifRotation(uri.getPath());
+            int rotation = WelvaniaUtils.getExifRotation(getActivity(), uri);
 
             Matrix mtx = new Matrix();
             mtx.postRotate(rotation);

@@ -94,6 +94,9 @@ public class SubmittedTestFragment extends Fragment {
                         @Override
                         public void success(TestRequest testRequest, Response response) {
                             activity.closeLoadingDialog();
+                            if (!isAdded()) {
+                                return;
+                            }
                             WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.test_request_sent_successfully), 0);
                             FragmentManager fm = activity.getSupportFragmentManager();
                             // On success the back stack is popped, back to the screen that opened
@@ -114,8 +117,8 @@ public class SubmittedTestFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == RESULT_LOAD_IMAGE) {
+        if (requestCode == RESULT_LOAD_IMAGE) {
+            if (resultCode == Activity.RESULT_OK) {
                 final boolean isCamera;
                 // Null data is taken as a camera capture that wrote straight to outputFileUri.
                 if (data == null) {
@@ -137,7 +140,12 @@ public class SubmittedTestFragment extends Fragment {
                 } else {
                     selectedImageUri = scaleProfileImageFromGallery(data.getData());
                 }
-                saveProfilePic(selectedImageUri);
+                // A null URI means decoding, rotating or writing the scaled copy failed.
+                if (selectedImageUri == null) {
+                    Toast.makeText(activity, getString(R.string.sorry_failed_to_capture_image), Toast.LENGTH_LONG).show();
+                } else {
+                    saveProfilePic(selectedImageUri);
+                }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(activity, getString(R.string.user_cancelled_image_capture), Toast.LENGTH_LONG).show();
             } else {
@@ -182,7 +190,7 @@ public class SubmittedTestFragment extends Fragment {
 
             FileOutputStream out = new FileOutputStream(sdImageMainDirectory);
             // The rotation from the source's EXIF data is applied so the saved bitmap is upright.
-            int rotation = WelvaniaUtils.getExifRotation(uri.getPath());
+            int rotation = WelvaniaUtils.getExifRotation(getActivity(), uri);
             Matrix mtx = new Matrix();
             mtx.postRotate(rotation);
             Bitmap finalBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mtx, true);

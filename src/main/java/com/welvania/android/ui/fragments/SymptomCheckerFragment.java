@@ -84,6 +84,10 @@ public class SymptomCheckerFragment extends Fragment {
             @Override
             public void onSpringAtRest(Spring spring) {
 
+                // The spring also rests at 1 while the button is held; only the release opens.
+                if (spring.getEndValue() != 0) {
+                    return;
+                }
                 if (!WelvaniaUtils.isNetworkOn(getActivity())) {
                     WelvaniaUtils.showSnack(getActivity().findViewById(R.id.frame_base_ui), getResources().getString(R.string.no_network), 0);
                 } else {

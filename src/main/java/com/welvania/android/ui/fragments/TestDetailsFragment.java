@@ -45,7 +45,6 @@ import com.welvania.android.utils.Log;
 import com.welvania.android.view.DetailLineChart;
 
 import io.realm.Realm;
-import io.realm.RealmList;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
@@ -78,7 +77,7 @@ public class TestDetailsFragment extends Fragment implements OnChartValueSelecte
     TextView mEntryDescription;
     ImageView valueCircle;
     String userTestLocalId;
-    RealmList<TestResult> testResults;
+    ArrayList<TestResult> testResults;
     Realm realm;
 
     /**
@@ -115,7 +114,7 @@ public class TestDetailsFragment extends Fragment implements OnChartValueSelecte
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // This fragment's Realm instance is opened here and closed in onStop. Managed objects read
+        // This fragment's Realm instance is opened here and closed in onDetach. Managed objects read
         // through it, such as userTest, testResults and currentlySelectedResult, are tied to it.
         realm = Realm.getDefaultInstance();
     }
@@ -199,7 +198,8 @@ public class TestDetailsFragment extends Fragment implements OnChartValueSelecte
                         realm.commitTransaction();
                         // The chart is redrawn only after the commit, so it reads the list with
                         // the new result appended.
-                        drawChart(userTest.getResults());
+                        testResults = getTestResultsFromDb();
+                        drawChart(testResults);
                         new LoginPrompt(getActivity()).showForm();
                     }
 
@@ -243,7 +243,8 @@ public class TestDetailsFragment extends Fragment implements OnChartValueSelecte
 
                         realm.commitTransaction();
                         hideEditDeleteControl();
-                        drawChart(userTest.getResults());
+                        testResults = getTestResultsFromDb();
+                        drawChart(testResults);
                     }
                 });
 
@@ -274,7 +275,7 @@ public class TestDetailsFragment extends Fragment implements OnChartValueSelecte
                 // values. The date uses the same yyyy-MM-dd pattern that onSave parses back.
                 editForm.showForm();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                editForm.setTestDate(dateFormat.format(currentlySelectedResult.getDate()));
+                editForm.setTestDate(currentlySelectedResult.getDate() == null ? "" : dateFormat.format(currentlySelectedResult.getDate()));
                 editForm.setTestResultValue(currentlySelectedResult.getValue());
                 editForm.setPositiveButtonText(getString(R.string.save));
 
@@ -311,7 +312,8 @@ public class TestDetailsFragment extends Fragment implements OnChartValueSelecte
 
                         realm.commitTransaction();
                         hideEditDeleteControl();
-                        drawChart(userTest.getResults());
+                        testResults = getTestResultsFromDb();
+                        drawChart(testResults);
                         new LoginPrompt(getActivity()).showForm();
                     }
                 });
@@ -332,13 +334,13 @@ public class TestDetailsFragment extends Fragment implements OnChartValueSelecte
         Bundle arguments = getArguments();
         if (arguments != null) {
             userTestLocalId = arguments.getString(KEY_USER_TEST_ID);
-            // userTest is re-read by local id. testResults is the live results list of that
-            // managed object, not a copy.
+            // userTest is re-read by local id. testResults holds its results not flagged deleted,
+            // read again on every redraw.
             RealmQuery<UserTest> realmQuery = realm.where(UserTest.class).equalTo("localId", userTestLocalId);
             userTest = realmQuery.findFirst();
             Log.i("Get user test && local Id from onCreateView :: " + userTest + " , " + userTestLocalId);
             test = userTest.getTest();
-            testResults = userTest.getResults();
+            testResults = getTestResultsFromDb();
 
             Log.i("TEST DETAILS FRAGMENT get test name:: " + test.getName());
         } else {
@@ -484,7 +486,7 @@ public class TestDetailsFragment extends Fragment implements OnChartValueSelecte
      * Rebuilds the chart from results in list order and updates the detail row to describe the
      * last result.
      */
-    private void drawChart(RealmList<TestResult> results) {
+    private void drawChart(ArrayList<TestResult> results) {
 
         ArrayList<Entry> datapoints = new ArrayList<Entry>();
         // maxValue starts at the first value rather than 0, so all-negative data still gives the
@@ -516,7 +518,7 @@ public class TestDetailsFragment extends Fragment implements OnChartValueSelecte
 
             // X labels are month-day, for example Mar-05, with no year.
             SimpleDateFormat dateFormat = new SimpleDateFormat("MMM-dd");
-            xVals.add(dateFormat.format(result.getDate()));
+            xVals.add(result.getDate() == null ? "" : dateFormat.format(result.getDate()));
         }
 
         // If no value reaches the high reference, the axis top is lifted to high + 10 so the upper
@@ -624,12 +626,12 @@ public class TestDetailsFragment extends Fragment implements OnChartValueSelecte
 
     /**
      * Returns a plain ArrayList of this user test's results that are not flagged deleted. It
-     * matches on the userTestId field rather than walking the parent's results list.
+     * matches the results linked to the user test rather than walking the parent's results list.
      */
     private ArrayList<TestResult> getTestResultsFromDb() {
         ArrayList<TestResult> testResultsDB = new ArrayList<>();
         RealmResults<TestResult> realmResults = realm.where(TestResult.class)
-                .equalTo("userTestId", userTestLocalId)
+                .equalTo("tests.localId", userTestLocalId)
                 .findAll().where()
                 .equalTo("isDeleted", false)
                 .findAll();
@@ -640,8 +642,8 @@ public class TestDetailsFragment extends Fragment implements OnChartValueSelecte
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDetach() {
+        super.onDetach();
         // realm is only set once the fragment is attached, hence the null check. After closing,
         // managed objects held in fields can no longer be read.
         if (realm != null) {
