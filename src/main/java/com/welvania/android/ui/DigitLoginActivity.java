@@ -132,7 +132,7 @@ public class DigitLoginActivity extends AppCompatActivity {
         sm.createLoginSession(user);
         Intent i = new Intent(this, MainActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         finish();
     }
@@ -160,7 +160,7 @@ public class DigitLoginActivity extends AppCompatActivity {
             i = new Intent(this, TemporaryRegisterActivity.class);
         }
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         startActivity(i);
         finish();

@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.welvania.android.BuildConfig;
+import com.welvania.android.WelvaniaAapplication;
 import com.welvania.android.R;
 import com.welvania.android.api.Welvania;
 import com.welvania.android.api.RestCallback;
@@ -28,11 +29,14 @@ import com.welvania.android.ui.fragments.CalculateMyDueDate;
 import com.welvania.android.ui.fragments.ProgressDialogFragment;
 import com.welvania.android.utils.WelvaniaUtils;
 import com.welvania.android.utils.Log;
+import com.welvania.android.utils.TrackableActivity;
 import com.welvania.android.view.MLRoundedImageView;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.umeng.analytics.MobclickAgent;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import retrofit.client.Response;
 
@@ -40,7 +44,7 @@ import retrofit.client.Response;
  * Completes a Digits sign-up. The user picks expecting or relative, then enters a name and, only
  * if expecting, a due date. The call uses the token of the user already stored in SessionManager.
  */
-public class DigitRegisterActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener, CalculateMyDueDate.OnCalculateListener
+public class DigitRegisterActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener, CalculateMyDueDate.OnCalculateListener, TrackableActivity
 {
     MLRoundedImageView mlRoundedImageView;
     MLRoundedImageView mlRoundedRelativeImageView;
@@ -90,6 +94,7 @@ public class DigitRegisterActivity extends AppCompatActivity implements DatePick
                 linearLayoutCalculateDueDate.setVisibility(View.VISIBLE);
                 userType = USER_TYPE_EXPECTING;
                 isFormShown = true;
+                updateLoginButtonState();
                 scrollView.setBackgroundColor(getResources().getColor(R.color.welvania_secondary_grey));
             }
         });
@@ -110,6 +115,7 @@ public class DigitRegisterActivity extends AppCompatActivity implements DatePick
                 linearLayoutCalculateDueDate.setVisibility(View.GONE);
                 userType = USER_TYPE_RELATIVE;
                 isFormShown = true;
+                updateLoginButtonState();
                 scrollView.setBackgroundColor(getResources().getColor(R.color.welvania_secondary_grey));
             }
         });
@@ -159,6 +165,15 @@ public class DigitRegisterActivity extends AppCompatActivity implements DatePick
         });
     }
 
+    /**
+     * The due-date calculator tracks its views through this.
+     */
+    @Override
+    public MixpanelAPI getMixpanel() {
+        WelvaniaAapplication application = (WelvaniaAapplication) getApplication();
+        return application.getMixpanel();
+    }
+
     @Override
     public void onCalculate(int year, int monthOfYear, int dayOfMonth) {
         FragmentManager fm = getSupportFragmentManager();
@@ -172,9 +187,9 @@ public class DigitRegisterActivity extends AppCompatActivity implements DatePick
         String monthString;
         String dayString;
         // Gives yyyy-MM-dd. Calendar month 2 becomes "03", and day 7 becomes "07".
-        monthString=String.format("%02d",(calendar.get(Calendar.MONTH)+1));
+        monthString=String.format(Locale.US, "%02d",(calendar.get(Calendar.MONTH)+1));
 
-        dayString=String.format("%02d",calendar.get(Calendar.DAY_OF_MONTH));
+        dayString=String.format(Locale.US, "%02d",calendar.get(Calendar.DAY_OF_MONTH));
         String date=calendar.get(Calendar.YEAR)+"-"+monthString+"-"+dayString;
         mDueDateField.setText(date);
         isDueDateValid = true;
@@ -188,9 +203,9 @@ public class DigitRegisterActivity extends AppCompatActivity implements DatePick
         String dayString;
         // The picker month is zero-based. For example, monthOfYear 0 and dayOfMonth 5 give
         // "-01-05".
-        monthString=String.format("%02d",(monthOfYear+1));
+        monthString=String.format(Locale.US, "%02d",(monthOfYear+1));
 
-        dayString=String.format("%02d",dayOfMonth);
+        dayString=String.format(Locale.US, "%02d",dayOfMonth);
         String date=year+"-"+monthString+"-"+dayString;
         mDueDateField.setText(date);
         isDueDateValid = true;
@@ -253,9 +268,12 @@ public class DigitRegisterActivity extends AppCompatActivity implements DatePick
 
     @Override
     public void onBackPressed() {
-        // The first back returns from the form to the type choice, and the next one closes the
-        // screen. userType and the entered values stay as they were.
-        if(isFormShown) {
+        // Back first closes the due-date calculator if it is open. Then the first back returns
+        // from the form to the type choice, and the next one closes the screen. userType and the
+        // entered values stay as they were.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else if(isFormShown) {
             isFormShown = false;
             linearLayoutfields = (LinearLayout) findViewById(R.id.fields);
             // INVISIBLE keeps the form's space in the layout, unlike the GONE used for the type
@@ -381,7 +399,7 @@ public class DigitRegisterActivity extends AppCompatActivity implements DatePick
         Log.i(user.getEmail());
         Intent i = new Intent(this, MainActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         finish();
     }

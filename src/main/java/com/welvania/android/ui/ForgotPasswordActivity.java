@@ -278,7 +278,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements LoginWi
     private void goToMain() {
         Intent i = new Intent(this, BaseUIActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         // finish() removes this screen, so back from the main screen does not return here.
         finish();

@@ -62,13 +62,10 @@ public class MovementDescActivity extends AppCompatActivity {
         movementId = getIntent().getStringExtra("movement_id");
         startTime = getIntent().getStringExtra("startTime");
 
+        // The instance stays open while babyMovement is shown; onDestroy closes it.
         realm=Realm.getDefaultInstance();
 
-        try{
-            babyMovement =realm.where(BabyMovement.class).equalTo("localId",movementId).findFirst();
-        }finally {
-            realm.close();
-        }
+        babyMovement =realm.where(BabyMovement.class).equalTo("localId",movementId).findFirst();
 
         init();
         babyMovementArrayList = new ArrayList<>();

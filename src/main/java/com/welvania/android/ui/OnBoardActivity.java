@@ -445,6 +445,9 @@ public class OnBoardActivity extends QuestionnaireActivity implements DaisyIntro
                         } else {
                             WelvaniaUtils.showSnack(findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), Snackbar.LENGTH_LONG);
                         }
+                    } else {
+                        // Error logging in
+                        WelvaniaUtils.showSnack(findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), Snackbar.LENGTH_LONG);
                     }
 
                 }
@@ -664,7 +667,7 @@ public class OnBoardActivity extends QuestionnaireActivity implements DaisyIntro
         //go to home activity
         Intent i = new Intent(this, BaseUIActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Realm realm = Realm.getDefaultInstance();
           try {

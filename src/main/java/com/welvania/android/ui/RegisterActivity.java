@@ -37,6 +37,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import io.fabric.sdk.android.Fabric;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import retrofit.client.Response;
 
@@ -103,6 +104,7 @@ public class RegisterActivity extends FragmentActivity implements DatePickerDial
                 // enables.
                 userType = USER_TYPE_EXPECTING;
                 isFormShown = true;
+                updateLoginButtonState();
                 scrollView = (ScrollView) findViewById(R.id.main_scroll_view);
                 scrollView.setBackgroundColor(getResources().getColor(R.color.welvania_secondary_grey));
                 LinearLayout lin = (LinearLayout) findViewById(R.id.linear_already);
@@ -133,6 +135,7 @@ public class RegisterActivity extends FragmentActivity implements DatePickerDial
                 // widgets are hidden.
                 userType = USER_TYPE_RELATIVE;
                 isFormShown = true;
+                updateLoginButtonState();
                 scrollView = (ScrollView) findViewById(R.id.main_scroll_view);
                 scrollView.setBackgroundColor(getResources().getColor(R.color.welvania_secondary_grey));
 
@@ -313,7 +316,7 @@ public class RegisterActivity extends FragmentActivity implements DatePickerDial
     public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
         // DatePickerDialog months are zero-based, hence month + 1. For example, month 0 and day 5
         // give "-01-05" after the year.
-        String date = year + "-" + String.format("%02d", (month + 1)) + "-" + String.format("%02d", day);
+        String date = year + "-" + String.format(Locale.US, "%02d", (month + 1)) + "-" + String.format(Locale.US, "%02d", day);
         mDueDateField.setText(date);
         // The picker only reports a chosen date, so any date set here is treated as valid.
         isDueDateValid = true;
@@ -375,7 +378,7 @@ public class RegisterActivity extends FragmentActivity implements DatePickerDial
 
         Intent i = new Intent(this, MainActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         finish();
 
@@ -443,8 +446,11 @@ public class RegisterActivity extends FragmentActivity implements DatePickerDial
 
     @Override
     public void onBackPressed() {
-        // Return to the user type selection while the form is shown
-        if(isFormShown){
+        // Close the due date calculator if it is open, else return to the user type selection
+        // while the form is shown
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else if(isFormShown){
              // The fields become INVISIBLE rather than GONE, and userType and any entered text are
              // kept for when a type is picked again.
              isFormShown = false;
@@ -494,7 +500,7 @@ public class RegisterActivity extends FragmentActivity implements DatePickerDial
         // The due date is 280 days after the given date, and Calendar rolls over months and years.
         // For example, day 1 of month 0 in a non-leap year becomes October 8, written as "-10-08".
         c.add(Calendar.DAY_OF_MONTH, 280);
-        String date = c.get(Calendar.YEAR) + "-" + String.format("%02d", (c.get(Calendar.MONTH) + 1)) + "-" + String.format("%02d", c.get(Calendar.DAY_OF_MONTH));
+        String date = c.get(Calendar.YEAR) + "-" + String.format(Locale.US, "%02d", (c.get(Calendar.MONTH) + 1)) + "-" + String.format(Locale.US, "%02d", c.get(Calendar.DAY_OF_MONTH));
         mDueDateField.setText(date);
         // A calculated date is accepted without the picker's range limits.
         isDueDateValid = true;

@@ -31,6 +31,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import retrofit.client.Response;
 
@@ -138,8 +139,8 @@ public class TemporaryRegisterActivity extends AppCompatActivity implements
 
         // MONTH is zero-based, so one is added for display; the yyyy-MM-dd text must match the
         // format onRegister parses.
-        String formattedMonth = String.format("%02d", (calendar.get(Calendar.MONTH)+1));
-        String formattedDay = String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));
+        String formattedMonth = String.format(Locale.US, "%02d", (calendar.get(Calendar.MONTH)+1));
+        String formattedDay = String.format(Locale.US, "%02d", calendar.get(Calendar.DAY_OF_MONTH));
 
         String date = calendar.get(Calendar.YEAR)+"-"+formattedMonth+"-"
                 +formattedDay;
@@ -154,8 +155,8 @@ public class TemporaryRegisterActivity extends AppCompatActivity implements
 
         // monthOfYear is zero-based, so (2016, 0, 5) gives "2016-01-05", the same yyyy-MM-dd form
         // onRegister parses.
-        String formattedMonth = String.format("%02d", (monthOfYear+1));
-        String formattedDay = String.format("%02d", dayOfMonth);
+        String formattedMonth = String.format(Locale.US, "%02d", (monthOfYear+1));
+        String formattedDay = String.format(Locale.US, "%02d", dayOfMonth);
 
         String date = year+"-"+formattedMonth+"-" +
                 formattedDay;
@@ -280,7 +281,7 @@ public class TemporaryRegisterActivity extends AppCompatActivity implements
 
         Intent i = new Intent(this, MainActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
 
 
@@ -293,7 +294,7 @@ public class TemporaryRegisterActivity extends AppCompatActivity implements
         Log.i(user.getEmail());
         Intent i = new Intent(this, MainActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
 
         finish();

@@ -227,6 +227,8 @@ public class TrackBabyMovementActivity extends AppCompatActivity implements View
         // button can be shown.
         mImageView.setImageResource(0);
         mDoneButton.setEnabled(false);
+        // Undoes onFinish, so a tap on the tracking view starts the next session.
+        mTrackView.setClickable(true);
     }
 
     private void trackTime() {

@@ -56,6 +56,7 @@ import io.realm.Realm;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,8 @@ public class BabyPageTest {
         AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText duration = (EditText) form.findViewById(R.id.movement_duration);
         assertEquals("5", duration.getText().toString());
+        duration.setText("99999999999");   // past int range: no save
+        assertFalse(form.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         duration.setText("8");
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
@@ -232,6 +235,21 @@ public class BabyPageTest {
         assertEquals("3", text(root, R.id.total_clicks_textview));
         assertEquals("\"after lunch\"", text(root, R.id.baby_movement_note_textview));
         assertEquals(2, ((GridView) desc.findViewById(R.id.move_record_time_gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void kickCountStartsAgainAfterAFullHourAndReset() {
+        TrackBabyMovementActivity track = Robolectric.buildActivity(TrackBabyMovementActivity.class).setup().get();
+        View tapArea = track.findViewById(R.id.tracking_starter_view);
+        tapArea.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(61));
+        track.findViewById(R.id.time_reset_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_close).performClick();
+
+        touch(tapArea, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(tapArea, MotionEvent.ACTION_UP, 10, 10);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("1", text(track.getWindow().getDecorView(), R.id.move_count_textview));
     }
 
     /**

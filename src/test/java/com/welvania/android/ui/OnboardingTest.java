@@ -143,6 +143,13 @@ public class OnboardingTest {
         assertHubOpened();
     }
 
+    @Test
+    public void emailLoginRejectedShowsTheServerMessage() throws Exception {
+        activity.onSubmit("LOGIN", "anna@example.com", "wrong");
+        awaitServer();
+        assertEquals("Wrong email or password", ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+    }
+
     private User registerOnServer(String name, String phone) throws Exception {
         Welvania service = new RestClient().getApiService();
         service.smsRegister(name, "2030-01-01", User.TYPE_EXPECTING, null, phone).execute();

@@ -21,6 +21,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Dialog form for recording a baby movement. The add button stays disabled until the date and time
@@ -247,8 +248,13 @@ public class BabyMovementForm implements DatePickerDialog.OnDateSetListener,  Ti
     }
 
     private void validateMovementDuration(){
-        // An empty, zero or negative duration leaves the add button disabled.
-        isDurationValid = (getMovementDuration() > 0) ? true : false;
+        // An empty, zero or negative duration, or one that is no whole number in int range,
+        // leaves the add button disabled.
+        try {
+            isDurationValid = (getMovementDuration() > 0) ? true : false;
+        } catch (NumberFormatException e) {
+            isDurationValid = false;
+        }
         updatePositiveButtonState();
     }
 
@@ -315,8 +321,8 @@ public class BabyMovementForm implements DatePickerDialog.OnDateSetListener,  Ti
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based, so month 0 with day 5 becomes "01" and "05", giving
         // yyyy-01-05. Setting the text fires the watcher that validates the date.
-        String formattedMonth = String.format("%02d", monthOfYear + 1);
-        String formattedDay = String.format("%02d", dayOfMonth);
+        String formattedMonth = String.format(Locale.US, "%02d", monthOfYear + 1);
+        String formattedDay = String.format(Locale.US, "%02d", dayOfMonth);
         String date = year + "-" + formattedMonth + "-" + formattedDay;
         mMovementDate.setText(date);
 
@@ -326,8 +332,8 @@ public class BabyMovementForm implements DatePickerDialog.OnDateSetListener,  Ti
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
         // The picker is in 24-hour mode, so hours run 0-23. For example, hour 9 and minute 5 give
         // "09:05".
-        String formattedHourOfDay = String.format("%02d", hourOfDay);
-        String formattedMinute = String.format("%02d", minute);
+        String formattedHourOfDay = String.format(Locale.US, "%02d", hourOfDay);
+        String formattedMinute = String.format(Locale.US, "%02d", minute);
         String time = formattedHourOfDay + ":" + formattedMinute;
         mMovementTime.setText(time);
 

@@ -19,6 +19,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Dialog for entering a test result and its date. The add button is enabled only when both fields
@@ -211,8 +212,8 @@ public class TestResultForm implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based, so month 0 with day 5 gives yyyy-01-05. Setting the text
         // triggers the date validation.
-        String formattedMonth = String.format("%02d", monthOfYear + 1);
-        String formattedDay = String.format("%02d", dayOfMonth);
+        String formattedMonth = String.format(Locale.US, "%02d", monthOfYear + 1);
+        String formattedDay = String.format(Locale.US, "%02d", dayOfMonth);
         String date = year + "-" + formattedMonth + "-" + formattedDay;
         mTestDateField.setText(date);
     }

@@ -18,6 +18,7 @@ import com.welvania.android.utils.Log;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * This class encapsulates the UI logic required to show a weight form dialog.
@@ -231,8 +232,8 @@ public class WeightForm implements DatePickerDialog.OnDateSetListener{
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based, so month 0 with day 5 gives yyyy-01-05, the format described
         // for getDate.
-        String formattedMonth = String.format("%02d", monthOfYear + 1);
-        String formattedDay = String.format("%02d", dayOfMonth);
+        String formattedMonth = String.format(Locale.US, "%02d", monthOfYear + 1);
+        String formattedDay = String.format(Locale.US, "%02d", dayOfMonth);
         String date = year + "-" + formattedMonth + "-" + formattedDay;
         mDateField.setText(date);
     }
