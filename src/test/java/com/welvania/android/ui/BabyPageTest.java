@@ -278,9 +278,13 @@ public class BabyPageTest {
     }
 
     private View openBabyPage() {
+        return openBabyPage(User.TYPE_EXPECTING);
+    }
+
+    private View openBabyPage(String type) {
         User user = new User();
         user.setName("Anna");
-        user.setType(User.TYPE_EXPECTING);
+        user.setType(type);
         user.setWeightUnit(User.WEIGHT_UNIT_KG);
         Calendar due = Calendar.getInstance();
         due.add(Calendar.DAY_OF_YEAR, 100);
@@ -297,6 +301,57 @@ public class BabyPageTest {
             }
         }
         throw new AssertionError("no Baby page");
+    }
+
+    /**
+     * A partner views movements only: no add button, also after a bubble is deselected; and a
+     * reload of the chart (here on resume) closes the details of the dropped selection.
+     */
+    @Test
+    public void partnerSelectionShowsNoAddButtonAndReloadClosesTheDetails() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 2);
+        store("p", day, "KICK", 0, "night");
+        View baby = openBabyPage(User.TYPE_RELATIVE);
+        BabyMovementsChart chart = (BabyMovementsChart) baby.findViewById(R.id.baby_movement_chart_bubble);
+        View details = baby.findViewById(R.id.baby_movement_chart_details_linear_layout);
+        BubbleEntry entry = chart.getData().getDataSetByIndex(0).getYVals().get(0);
+
+        tapBubble(chart, entry);
+        assertEquals(View.VISIBLE, details.getVisibility());
+        touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth(), 0);   // away from the bubble
+        touch(chart, MotionEvent.ACTION_UP, chart.getWidth(), 0);
+        assertEquals(View.GONE, details.getVisibility());
+        assertEquals(View.GONE, baby.findViewById(R.id.add_baby_movement_button_layout).getVisibility());
+
+        tapBubble(chart, entry);
+        hubController.pause().resume();
+        assertEquals(View.GONE, details.getVisibility());
+    }
+
+    /**
+     * A new due date in the session moves the pager to the new current week; a page that is gone
+     * no longer follows the session.
+     */
+    @Test
+    public void pageFollowsANewDueDateUntilItIsGone() {
+        View baby = openBabyPage();
+        ViewPager pager = (ViewPager) baby.findViewById(R.id.progress_meter_view_pager);
+        SessionManager sm = SessionManager.getInstance(hub);
+        User user = sm.getUser();
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_YEAR, 50);   // 230 days gone: week 32
+        user.setDueDate(due.getTime());
+        sm.createTemporaryLoginSession(user);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(32, pager.getCurrentItem());
+
+        hubController.pause().stop().destroy();
+        hubController = null;
+        String weight = text(baby, R.id.weight_preview_textview);
+        user.setWeightUnit(User.WEIGHT_UNIT_POUND);
+        sm.createTemporaryLoginSession(user);
+        assertEquals(weight, text(baby, R.id.weight_preview_textview));
     }
 
     private static void store(String localId, Calendar date, String type, int moveCount, String note) {

@@ -624,11 +624,12 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
     }
 
     /**
-     * Recomputes currentweek, daysOffset and daysLeft from the freshly read user, then moves the
-     * pager back to the current-week page.
+     * Recomputes week_offset, currentweek, daysOffset and daysLeft from the freshly read user, then
+     * moves the pager back to the current-week page.
      */
     public void loadContentAfterDateChanged(){
         user = activity.getCurrentUser();
+        week_offset = WelvaniaUtils.calculateOffsetDaysFromDueDate(user);
         Date dueDate;
         if (user.getType().equals(User.TYPE_EXPECTING)){
             dueDate = user.getDueDate();
@@ -869,6 +870,12 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sm.getSharedPreference().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Pairs with getDefaultInstance in onCreate. After this, realmResults and the selected
@@ -995,14 +1002,14 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
 
     }
     /**
-     * Deselecting a bubble restores the month picker and the add button and hides the details
-     * panel.
+     * Deselecting a bubble restores the month picker and, for expecting users, the add button and
+     * hides the details panel.
      */
     @Override
     public void onNothingSelected() {
         monthSpinnerLayout.setVisibility(View.VISIBLE);
         chartDetailsLayout.setVisibility(View.GONE);
-        addMovementButtonLayout.setVisibility(View.VISIBLE);
+        addMovementButtonLayout.setVisibility(user.getType().equals(User.TYPE_EXPECTING) ? View.VISIBLE : View.GONE);
     }
 
     @RequiresApi(api = 9)
@@ -1064,10 +1071,11 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
 
     /**
      * Rebuilds the whole data set from the given movements. Any selection is dropped, so the
-     * selected movement is cleared first.
+     * selected movement is cleared first and its details panel closed.
      */
     public void loadChartBubble(RealmResults<BabyMovement> movements) {
         currentlySelectedMovement = null;
+        onNothingSelected();
         bChart.fitScreen();
         ArrayList<BubbleEntry> kicks = new ArrayList<>();
         ArrayList<String> xVals = new ArrayList<>();
