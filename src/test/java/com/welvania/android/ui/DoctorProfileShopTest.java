@@ -3,6 +3,7 @@ package com.welvania.android.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.welvania.android.ui.fragments.v2.BrandDetailFragment;
 import com.welvania.android.ui.fragments.v2.ProfileFragmentV2;
 import com.welvania.android.ui.fragments.v2.ShopFragment;
 import com.welvania.server.WelvaniaServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +39,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +161,103 @@ public class DoctorProfileShopTest {
         assertEquals(2, products.getAdapter().getCount());
         View row = products.getAdapter().getView(0, null, products);
         assertEquals("Pregnancy pillow", ((TextView) row.findViewById(R.id.product_name_textview)).getText().toString());
+    }
+
+    /** Close tapped twice: the second closing animation ends when the Doctor screen has gone. */
+    @Test
+    public void doctorClosedTwiceClosesOnlyItself() throws Exception {
+        click(R.id.doctor_button);
+        View close = shown().getView().findViewById(R.id.close_image_button);
+        close.performClick();
+        close.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNull(shown());
+        assertFalse(activity.isFinishing());
+    }
+
+    /**
+     * With no due date: a partner whose parent has none reads "not available", and an expecting
+     * user's due date row opens the picker.
+     */
+    @Test
+    public void profileWithoutADueDate() throws Exception {
+        SessionManager sm = SessionManager.getInstance(activity);
+        User user = sm.getUser();
+        User parent = new User();
+        parent.setName("Mia");
+        user.setType(User.TYPE_RELATIVE);
+        user.setParent(parent);
+        sm.createLoginSession(user);
+        click(R.id.profile_button);
+        assertEquals(activity.getString(R.string.not_available), text(R.id.due_date_profile));
+        activity.onBackPressed();
+
+        user.setType(User.TYPE_EXPECTING);
+        user.setDueDate(null);
+        sm.getSharedPreference().edit().clear().commit();
+        sm.createLoginSession(user);
+        click(R.id.profile_button);
+        shown().getView().findViewById(R.id.due_date_profile).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("Date"));
+    }
+
+    /** Back from the spinner and then the profile while a new due date is saved: it is kept. */
+    @Test
+    public void dueDateSavedAfterLeavingTheProfileIsKept() throws Exception {
+        click(R.id.profile_button);
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_YEAR, 100);
+        ((ProfileFragmentV2) shown()).onDateSet(null, due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("progress_dialog")).dismiss();
+        activity.onBackPressed();
+        settle();
+
+        assertNull(shown());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(format.format(due.getTime()), format.format(SessionManager.getInstance(activity).getUser().getDueDate()));
+    }
+
+    /** A server that saves the weight unit but answers with no body: the session keeps its unit. */
+    @Test
+    public void weightUnitSaveAnsweredWithNoBody() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        RestClient.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        click(R.id.profile_button);
+        ((ViewGroup) activity.findViewById(R.id.toggle_weight_switch)).getChildAt(1).performClick();
+        settle();
+        server.stop(0);
+
+        assertEquals(User.WEIGHT_UNIT_KG, SessionManager.getInstance(activity).getUser().getWeightUnit());
+    }
+
+    /** The brands request fails after the user has left the shop. */
+    @Test
+    public void shopLeftBeforeItsRequestFails() throws Exception {
+        WelvaniaServer.stop();
+        activity.findViewById(R.id.shop_button).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed();
+        settle();
+
+        assertNull(shown());
+    }
+
+    @Test
+    public void brandOpenedThroughItsFactoryListsItsProducts() throws Exception {
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_base_ui, BrandDetailFragment.newInstance("Little Sprout", null, 1)).commit();
+        settle();
+
+        ListView products = (ListView) shown().getView().findViewById(R.id.brand_product_list_view);
+        assertEquals(2, products.getAdapter().getCount());
     }
 
     private void click(int id) throws InterruptedException {

@@ -29,12 +29,11 @@ import retrofit2.Response;
 
 /**
  * Shows a brand logo and the brand's affiliate product list fetched from the API. The view reads
- * "name", "image" and "id" from the arguments, not the keys newInstance writes, so callers must
- * put those three keys themselves.
+ * "name", "image" and "id" from the arguments, the keys newInstance writes.
  */
 public class BrandDetailFragment extends Fragment implements View.OnClickListener {
-    private static final String ARG_PARAM1 = "brand_product_id";
-    private static final String ARG_PARAM2 = "brand_produ";
+    private static final String ARG_PARAM1 = "name";
+    private static final String ARG_PARAM2 = "image";
     private String mParam1;
     private String mParam2;
     private OnFragmentInteractionListener mListener;
@@ -55,15 +54,17 @@ public class BrandDetailFragment extends Fragment implements View.OnClickListene
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param param1 The brand's name.
+     * @param param2 The brand's logo address.
+     * @param id The brand's id, whose products are listed.
      * @return A new instance of fragment BrandDetailFragment.
      */
-    public static BrandDetailFragment newInstance(String param1, String param2) {
+    public static BrandDetailFragment newInstance(String param1, String param2, int id) {
         BrandDetailFragment fragment = new BrandDetailFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
+        args.putInt("id", id);
         fragment.setArguments(args);
         return fragment;
     }

@@ -195,8 +195,11 @@ public class DoctorFragment extends Fragment implements View.OnClickListener {
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
 
-                                // Runs when the animation ends and assumes the fragment is still
-                                // attached to its activity by then.
+                                // Runs when the animation ends. A fragment already gone (an
+                                // earlier close or Back) has nothing left to close.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 getActivity().onBackPressed();
 
                             }

@@ -151,8 +151,10 @@ public class ProfileFragmentV2 extends Fragment implements View.OnClickListener,
                 maxDate.add(Calendar.DAY_OF_YEAR, 280);
 
                 Calendar now = Calendar.getInstance();
-                // Requires the current user to have a due date. Calendar.setTime throws on null.
-                now.setTime(activity.getCurrentUser().getDueDate());
+                // Opens at the stored due date, or at today when none is set yet.
+                if (activity.getCurrentUser().getDueDate() != null) {
+                    now.setTime(activity.getCurrentUser().getDueDate());
+                }
                 // Initialize datepicker dialog
                 dpd = DatePickerDialog.newInstance(ProfileFragmentV2.this,
                         now.get(Calendar.YEAR), // initial year selection
@@ -236,7 +238,7 @@ public class ProfileFragmentV2 extends Fragment implements View.OnClickListener,
                                     activity.closeLoadingDialog();
                                     JSONObject weightUnitObject = new JSONObject();
                                     try {
-                                        weightUnitObject.put("TRACK_WEIGHT_UNIT", user.getWeightUnit());
+                                        weightUnitObject.put("TRACK_WEIGHT_UNIT", valueLabels.get(position));
                                         activity.getMixpanel().track("TRACK_WEIGHT_UNIT_EVENT", weightUnitObject);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -246,7 +248,7 @@ public class ProfileFragmentV2 extends Fragment implements View.OnClickListener,
                                     }
                                 }else{
                                     activity.closeLoadingDialog();
-                                    WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui), getString(R.string.failed_to_save_setting), 0);
+                                    WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui), activity.getString(R.string.failed_to_save_setting), 0);
                                     android.util.Log.i("Failure to save weight", response.toString());
                                 }
                             }
@@ -255,7 +257,7 @@ public class ProfileFragmentV2 extends Fragment implements View.OnClickListener,
                             public void onFailure(Call<User> call, Throwable t) {
                                 activity.closeLoadingDialog();
                                 WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui),
-                                        getString(R.string.failed_to_save_setting), 0);
+                                        activity.getString(R.string.failed_to_save_setting), 0);
                             }
                         });
                     }
@@ -281,10 +283,10 @@ public class ProfileFragmentV2 extends Fragment implements View.OnClickListener,
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String dueDate="";
         // Expecting users show their own due date. Other users show the due date of their linked
-        // parent when there is one, and otherwise a "not available" text.
+        // parent when it has one, and otherwise a "not available" text.
         if ((user.getType()).equals(User.TYPE_EXPECTING) && user.getDueDate()!=null && !user.getDueDate().equals("")) {
             dueDate = format.format(user.getDueDate());
-        }else if(user.getParent() != null){
+        }else if(user.getParent() != null && user.getParent().getDueDate() != null){
             dueDate = format.format(user.getParent().getDueDate());
         }else {
             dueDate = getString(R.string.not_available);
@@ -302,8 +304,10 @@ public class ProfileFragmentV2 extends Fragment implements View.OnClickListener,
                     maxDate.add(Calendar.DAY_OF_YEAR, 280);
 
                     Calendar now = Calendar.getInstance();
-                    // The picker opens at the stored due date, so the user must already have one.
-                    now.setTime(activity.getCurrentUser().getDueDate());
+                    // The picker opens at the stored due date, or at today when none is set yet.
+                    if (activity.getCurrentUser().getDueDate() != null) {
+                        now.setTime(activity.getCurrentUser().getDueDate());
+                    }
                     // Initialize datepicker dialog
                     dpd = DatePickerDialog.newInstance(ProfileFragmentV2.this,
                             now.get(Calendar.YEAR), // initial year selection
@@ -515,14 +519,16 @@ public class ProfileFragmentV2 extends Fragment implements View.OnClickListener,
                                 android.util.Log.i("CHANGEDDATE",date);
                                 mProfileEditedDate.setText(date);
                                 activity.getSessionManager().createLoginSession(user);
-                                // The host is told before the event is posted, so it can react
-                                // before other subscribers.
-                                mListener.onDateSet();
+                                // The host, while this screen is still in it, is told before
+                                // the event is posted, so it can react before other subscribers.
+                                if (mListener != null) {
+                                    mListener.onDateSet();
+                                }
                                 EventBus.getDefault().post(new ProfileUpdatedEvent());
                                 activity.getMixpanel().track("EDIT_DUE_DATE_COMPLETE_EVENT");
                             }
                         }else{
-                            WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui), getString(R.string.failed_to_save_duedate), 0);
+                            WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui), activity.getString(R.string.failed_to_save_duedate), 0);
                             android.util.Log.i("Failure to save date", response.toString());
                         }
 
@@ -532,7 +538,7 @@ public class ProfileFragmentV2 extends Fragment implements View.OnClickListener,
                     public void onFailure(Call<User> call, Throwable t) {
                         activity.closeLoadingDialog();
                         WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui),
-                                getString(R.string.failed_to_save_duedate), 0);
+                                activity.getString(R.string.failed_to_save_duedate), 0);
                     }
                 });
             }

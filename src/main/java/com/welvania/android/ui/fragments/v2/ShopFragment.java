@@ -131,7 +131,11 @@ public class ShopFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<AffiliateBrand>> call, Throwable t) {
-                    // Network failures surface only as a short toast with the throwable's message.
+                    // Network failures surface only as a short toast with the throwable's message,
+                    // and not at all once the user has left the shop.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
