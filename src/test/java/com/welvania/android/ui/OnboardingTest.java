@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -32,6 +33,7 @@ import java.util.Calendar;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +143,31 @@ public class OnboardingTest {
         assertTrue(sm.isLoggedIn());
         assertEquals("Mia", sm.getUser().getName());
         assertHubOpened();
+    }
+
+    /**
+     * The code screen that ends an email registration (not the built flavour's way, so opened
+     * directly): a reply that comes after the screen has gone is dropped, and cancel ends the
+     * registration.
+     */
+    @Test
+    public void confirmationCodeScreenDropsALateReplyAndCancels() throws Exception {
+        new RestClient().getApiService().smsRegister("Tom", "2030-01-01", User.TYPE_EXPECTING, null, "5550102").execute();
+        ActivityController<RegistrationConfirmationActivity> left = Robolectric.buildActivity(RegistrationConfirmationActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        EditText code = (EditText) left.get().findViewById(R.id.edit_confirmation_code);
+        code.setText(WelvaniaServer.lastCode("5550102"));
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        left.pause().stop().destroy();
+        awaitServer();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
+        SessionManager.getInstance(activity).createLoginSession(registerOnServer("Mia", "5550100"));
+        RegistrationConfirmationActivity confirmation = Robolectric.buildActivity(RegistrationConfirmationActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        confirmation.findViewById(R.id.image_cancel).performClick();
+        assertTrue(confirmation.isFinishing());
+        assertFalse(SessionManager.getInstance(activity).isLoggedIn());
     }
 
     private User registerOnServer(String name, String phone) throws Exception {

@@ -181,11 +181,15 @@ public class RegistrationConfirmationFragment extends Fragment implements View.O
 
     private void resendSMSConfirmationCode() {
         showLoadingDialog();
-        // Every callback path closes the loading dialog. A network failure shows no message.
+        // Every callback path closes the loading dialog; a reply for a screen that has gone is
+        // dropped. A network failure shows no message.
         Call call = service.smsLogin(phoneNumber);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
+                if (!isAdded()) {
+                    return;
+                }
                 closeLoadingDialog();
                 if (response.isSuccessful()) {
                     WelvaniaUtils.showSnack(view.findViewById(R.id.email_confirmation_code_container),
@@ -210,6 +214,9 @@ public class RegistrationConfirmationFragment extends Fragment implements View.O
         call.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 closeLoadingDialog();
                 if (response.isSuccessful()) {
                     WelvaniaUtils.showSnack(view.findViewById(R.id.email_confirmation_code_container),
@@ -261,9 +268,9 @@ public class RegistrationConfirmationFragment extends Fragment implements View.O
     }
 
     public void closeLoadingDialog() {
-        // Dismisses only while the flag is set, so extra calls are no-ops. The flag is cleared
-        // either way.
-        if (isProgressDialogVisible) {
+        // Dismisses only while the flag is set and the screen is still shown (its dialog goes with
+        // it), so extra calls are no-ops. The flag is cleared either way.
+        if (isProgressDialogVisible && isAdded()) {
             dialog.dismiss();
         }
         isProgressDialogVisible = false;
@@ -286,6 +293,9 @@ public class RegistrationConfirmationFragment extends Fragment implements View.O
                 call.enqueue(new Callback<User>() {
                     @Override
                     public void onResponse(Call<User> call, Response<User> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         closeLoadingDialog();
                         if (response.isSuccessful()) {
                             User user = response.body();
@@ -332,6 +342,9 @@ public class RegistrationConfirmationFragment extends Fragment implements View.O
         switch (v.getId()) {
             case R.id.image_back:
                 getActivity().onBackPressed();
+                break;
+            case R.id.image_cancel:
+                goToLoginActivity(v);
                 break;
         }
     }
