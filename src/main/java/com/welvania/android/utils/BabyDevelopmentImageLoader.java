@@ -268,9 +268,9 @@ public class BabyDevelopmentImageLoader {
                 imageSize += (2 * padding);
 
                 // The square is centred on the source bitmap, not on the found box. Example: a
-                // 500x500 source with imageSize 340 is cropped from (80, 80). Only the height is
-                // compared.
-                if (imageSize < height) {
+                // 500x500 source with imageSize 340 is cropped from (80, 80). The square must fit
+                // both the width and the height.
+                if (imageSize < height && imageSize < width) {
                     bitmap = Bitmap.createBitmap(bitmap, (width - imageSize) / 2, (height - imageSize) / 2, imageSize, imageSize);
                     Log.i("Image size is :: "+imageSize);
                     // Scaled down to outerSize only when larger, never up.

@@ -81,7 +81,7 @@ public class OnboardingCalculateDueDateFragment extends Fragment implements Date
                     // Only a finger lifted over the right-hand compound drawable opens the picker
                     // (index 2 of getCompoundDrawables is the right slot). The layout must give
                     // this view a right drawable.
-                    if (event.getRawX() >= (mCalculateDueDateTextview.getRight()- mCalculateDueDateTextview.getCompoundDrawables()[2]
+                    if (event.getX() >= (mCalculateDueDateTextview.getWidth()- mCalculateDueDateTextview.getCompoundDrawables()[2]
                             .getBounds().width())) {
                         // The picker opens on today's date.
                         dpd = DatePickerDialog.newInstance(OnboardingCalculateDueDateFragment.this, currentDateCalendar.get(Calendar.YEAR), currentDateCalendar

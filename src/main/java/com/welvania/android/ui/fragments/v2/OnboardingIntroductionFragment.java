@@ -35,7 +35,7 @@ public class OnboardingIntroductionFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_onboarding_introduction, container, false);
         // Hides any keyboard left open by a previous screen.
         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
         initializeViews();
         return view;
     }

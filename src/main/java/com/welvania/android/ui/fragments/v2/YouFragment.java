@@ -304,7 +304,9 @@ public class YouFragment extends Fragment implements View.OnClickListener,
                 public void onChange(RealmResults<Tip> tips, @Nullable OrderedCollectionChangeSet changeSet) {
                     Log.i("reloading tips as " + changeSet.getInsertions().length + " rows inserted.");
                     Log.i("reloading tips as " + changeSet.getChanges().length + " rows changed.");
-                    loadTip(tips.get(0));
+                    if (tips.size() > 0) {
+                        loadTip(tips.get(0));
+                    }
                 }
             });
         } else {
