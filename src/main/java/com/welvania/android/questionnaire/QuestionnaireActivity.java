@@ -138,16 +138,16 @@ public abstract class QuestionnaireActivity extends AppCompatActivity implements
             for(Condition condition : nextQuestion.getConditions()){
                 // Condition answers are read as Strings and compared with equals against rhs. For
                 // example, op "eq" with rhs "yes" shows the question only if that earlier answer
-                // was "yes".
+                // was "yes". A question that was not asked has no answer, which equals no rhs.
                 String answer = (String)questionAnswerMap.get(condition.getLhs());
                 // Only "eq" and "neq" are recognised. Any other op throws, and the callers only
                 // log it.
                 switch (condition.getOp()){
                     case "eq":
-                        shouldShow = shouldShow && answer.equals(condition.getRhs());
+                        shouldShow = shouldShow && condition.getRhs().equals(answer);
                         break;
                     case "neq":
-                        shouldShow = shouldShow && !answer.equals(condition.getRhs());
+                        shouldShow = shouldShow && !condition.getRhs().equals(answer);
                         break;
                     default:
                         throw new Exception("The operation not supported");
@@ -218,11 +218,17 @@ public abstract class QuestionnaireActivity extends AppCompatActivity implements
 
     /**
      * super pops the back stack first. The index then steps back past every question whose
-     * conditions fail, so it lands on the question that was actually shown.
+     * conditions fail, so it lands on the question that was actually shown. Popping the first
+     * question when no other fragment is left leaves the questionnaire, as back does when that
+     * question is not on the back stack.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        if (getSupportFragmentManager().getFragments().isEmpty()) {
+            finish();
+            return;
+        }
         //go back
         currentQuestionIndex--;
 

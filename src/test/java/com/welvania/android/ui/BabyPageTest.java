@@ -207,6 +207,15 @@ public class BabyPageTest {
         assertEquals(3, movement.getDuration());
     }
 
+    /** Back on the timer, the first question, leaves it also when the timer is on the back stack. */
+    @Test
+    public void backOnTheTimerLeavesIt() {
+        BabyMovementActivity timer = Robolectric.buildActivity(BabyMovementActivity.class,
+                new Intent().putExtra("skipFirstFragmentToBackStack", false)).setup().get();
+        timer.onBackPressed();
+        assertTrue(timer.isFinishing());
+    }
+
     @Test
     public void kickCountSessionEndsInItsDescription() {
         // Nothing in the program starts the kick counter, so it is opened directly.

@@ -7,11 +7,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.welvania.android.R;
 import com.welvania.android.api.RestClient;
 import com.welvania.android.api.Welvania;
 import com.welvania.android.model.User;
+import com.welvania.android.questionnaire.QuestionDesign;
 import com.welvania.android.questionnaire.ui.ChineseRegistrationQuestionFragment;
 import com.welvania.android.questionnaire.ui.ChoiceQuestionFragment;
 import com.welvania.android.questionnaire.ui.DueDateQuestionFragment;
@@ -24,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 import static android.os.Looper.getMainLooper;
@@ -72,6 +76,32 @@ public class OnboardingTest {
         assertTrue(fragment() instanceof ChoiceQuestionFragment);
         choose(0); // pregnant
         assertTrue(fragment() instanceof DueDateQuestionFragment);
+    }
+
+    /** A question whose condition is on a question that was not asked is left out, not stuck on. */
+    @Test
+    public void conditionOnAQuestionNotAskedLeavesItOut() {
+        activity.startQuestionare(new Gson().fromJson("{questions: [{id: name, type: text, title: Name},"
+                + " {id: baby_nickname, type: text, title: Nickname, conditions: [{lhs: user_type, op: eq, rhs: pregnant}]},"
+                + " {id: city, type: text, title: City}]}", QuestionDesign.class), "TEST");
+        answer("Anna");
+        assertEquals("City", text(R.id.name_question_textview));
+    }
+
+    /** A refused registration shows the server's message, after Done and after the button. */
+    @Test
+    public void refusedRegistrationShowsTheServersMessage() throws Exception {
+        registerOnServer("Mia", "5550100");
+        click(R.id.lets_get_started_button);
+        answer("Tom");
+        choose(1); // relative
+        answer(""); // no number
+        awaitServer();
+        assertEquals("Missing phone", snack());
+        type(R.id.enter_phone_number_edittext, "5550100");
+        click(R.id.get_a_code_button);
+        awaitServer();
+        assertEquals("This phone number is already registered, please log in", snack());
     }
 
     @Test
@@ -143,6 +173,41 @@ public class OnboardingTest {
         assertHubOpened();
     }
 
+    /** Back from the code screen within its 30 s resend countdown: the countdown ends with it. */
+    @Test
+    public void backFromCodeScreenStopsItsCountdown() throws Exception {
+        toCodeScreen();
+        activity.onBackPressed();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(fragment() instanceof ChineseRegistrationQuestionFragment);
+    }
+
+    /** The code screen left while its code is being checked: the late refusal is dropped. */
+    @Test
+    public void codeScreenLeftWhileCheckingDropsTheReply() throws Exception {
+        toCodeScreen();
+        Field running = WelvaniaServer.class.getDeclaredField("running");
+        running.setAccessible(true);
+        synchronized (running.get(null)) { // the server answers only once the user has left
+            answer("0000");
+            ShadowDialog.getLatestDialog().onBackPressed(); // back closes the spinner
+            shadowOf(getMainLooper()).idle();
+            activity.onBackPressed(); // and leaves the screen
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        awaitServer();
+        assertTrue(fragment() instanceof ChineseRegistrationQuestionFragment);
+    }
+
+    private void toCodeScreen() throws Exception {
+        click(R.id.lets_get_started_button);
+        answer("Tom");
+        choose(1); // relative
+        type(R.id.enter_phone_number_edittext, "5550101");
+        click(R.id.get_a_code_button);
+        awaitServer();
+    }
+
     private User registerOnServer(String name, String phone) throws Exception {
         Welvania service = new RestClient().getApiService();
         service.smsRegister(name, "2030-01-01", User.TYPE_EXPECTING, null, phone).execute();
@@ -179,6 +244,11 @@ public class OnboardingTest {
 
     private String text(int id) {
         return ((TextView) fragment().getView().findViewById(id)).getText().toString();
+    }
+
+    private String snack() {
+        TextView snack = (TextView) activity.findViewById(R.id.snackbar_text);
+        return snack == null ? null : snack.getText().toString();
     }
 
     private void awaitServer() throws InterruptedException {

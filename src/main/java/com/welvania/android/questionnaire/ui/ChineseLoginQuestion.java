@@ -102,6 +102,7 @@ public class ChineseLoginQuestion extends AbstractQuestionFragment implements Te
             public void onClick(View v) {
                 if (!WelvaniaUtils.isNetworkOn(getActivity())) {
                     WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
+                    return;
                 }
                 showLoadingDialog();
                 Welvania service = new RestClient().getApiService();
@@ -112,6 +113,10 @@ public class ChineseLoginQuestion extends AbstractQuestionFragment implements Te
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         closeLoadingDialog();
+                        // A reply that arrives after the user left this screen is dropped.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Only a successful response with a body advances to the next question. An
                         // error response shows the parsed error message. Failures only close the
                         // dialog.
@@ -197,6 +202,7 @@ public class ChineseLoginQuestion extends AbstractQuestionFragment implements Te
 
             if (!WelvaniaUtils.isNetworkOn(getActivity())) {
                 WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
+                return false;
             }
             showLoadingDialog();
             Welvania service = new RestClient().getApiService();
@@ -206,6 +212,9 @@ public class ChineseLoginQuestion extends AbstractQuestionFragment implements Te
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     closeLoadingDialog();
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         Object object = response.body();
                         if (object != null) {

@@ -86,6 +86,7 @@ public class ChineseRegistrationQuestionFragment extends AbstractQuestionFragmen
             public void onClick(View view) {
                 if (!WelvaniaUtils.isNetworkOn(getActivity())) {
                     WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), getResources().getString(R.string.no_network), 0);
+                    return;
                 }
                 showLoadingDialog();
                 RestClient restClient = new RestClient();
@@ -105,8 +106,12 @@ public class ChineseRegistrationQuestionFragment extends AbstractQuestionFragmen
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         // The dialog is closed before the result is checked, so it is taken down
-                        // on every response and on failure.
+                        // on every response and on failure. A reply that arrives after the user
+                        // left this screen is dropped.
                         closeLoadingDialog();
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (response.isSuccessful()) {
                             Object user = response.body();
                             if (user != null) {
@@ -192,6 +197,7 @@ public class ChineseRegistrationQuestionFragment extends AbstractQuestionFragmen
 
             if (!WelvaniaUtils.isNetworkOn(getActivity())) {
                 WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), getResources().getString(R.string.no_network), 0);
+                return true;
             }
             showLoadingDialog();
             RestClient restClient = new RestClient();
@@ -210,6 +216,9 @@ public class ChineseRegistrationQuestionFragment extends AbstractQuestionFragmen
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     closeLoadingDialog();
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         Object user = response.body();
                         if (user != null) {

@@ -114,6 +114,13 @@ public class RegistrationVerificationFragment extends AbstractQuestionFragment
         return binding.getRoot();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown's callbacks touch this view and its resources, so it ends with the view.
+        countDownTimer.cancel();
+    }
+
 
     /**
      * Each call replaces the field with a new 30 s timer that ticks every second and starts at
@@ -152,6 +159,10 @@ public class RegistrationVerificationFragment extends AbstractQuestionFragment
             @Override
             public void onResponse(Call call, Response response) {
                 closeLoadingDialog();
+                // A reply that arrives after the user left this screen is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // Only a successful resend restarts the cooldown. On an error the server message
                 // is shown and the button stays enabled.
                 if (response.isSuccessful()) {
@@ -182,6 +193,9 @@ public class RegistrationVerificationFragment extends AbstractQuestionFragment
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 closeLoadingDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
 
                     WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view),
@@ -245,6 +259,9 @@ public class RegistrationVerificationFragment extends AbstractQuestionFragment
                     @Override
                     public void onResponse(Call<User> call, Response<User> response) {
                         closeLoadingDialog();
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (response.isSuccessful()) {
                             User user = response.body();
                             // A successful response with an empty body leaves the screen
