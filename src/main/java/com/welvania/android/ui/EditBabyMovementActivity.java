@@ -76,7 +76,7 @@ public class EditBabyMovementActivity extends QuestionnaireActivity {
     }
 
     @Override
-    public void onComplete(HashMap<String, Object> answers, String endTitle) {
+    public void onComplete(HashMap<String, Object> answers, String questionnaireId) {
 
     }
 

@@ -109,9 +109,9 @@ public class LoginActivity extends FragmentActivity {
             // snackbar and the user stays on this screen.
             apiService.login(getEmail(), getPassword(),new RestCallback<User>() {
                 @Override
-                public void success(User o, Response response) {
+                public void success(User user, Response response) {
                     closeLoadingDialog();
-                    onLoginSuccess(o, response);
+                    onLoginSuccess(user, response);
                 }
 
                 @Override
@@ -289,11 +289,11 @@ public class LoginActivity extends FragmentActivity {
         super.onBackPressed();
     }
 
-    private void onLoginSuccess(User o, Response r) {
+    private void onLoginSuccess(User user, Response response) {
 
         SessionManager sessionManager = new SessionManager(this);
         // The session is written before MainActivity is launched.
-        sessionManager.createLoginSession(o);
+        sessionManager.createLoginSession(user);
 
         Intent i = new Intent(this, MainActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -355,9 +355,9 @@ public class RegisterActivity extends FragmentActivity implements DatePickerDial
                 }
 
                 @Override
-                public void success(User o, Response response) {
+                public void success(User user, Response response) {
                     closeLoadingDialog();
-                    onRegisterSuccess(o, response);
+                    onRegisterSuccess(user, response);
                 }
             };
             // The due date field is sent for both types. For relatives it is hidden, so whatever
@@ -369,12 +369,12 @@ public class RegisterActivity extends FragmentActivity implements DatePickerDial
     }
 
 
-    private void onRegisterSuccess(User o, Response r) {
-        Log.i(o.toString());
+    private void onRegisterSuccess(User user, Response response) {
+        Log.i(user.toString());
         SessionManager sessionManager = new SessionManager(this);
-        sessionManager.createLoginSession(o);
+        sessionManager.createLoginSession(user);
 
-        Log.i(o.getEmail());
+        Log.i(user.getEmail());
 
         Intent i = new Intent(this, MainActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
