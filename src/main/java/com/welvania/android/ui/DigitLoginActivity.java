@@ -94,7 +94,7 @@ public class DigitLoginActivity extends AppCompatActivity {
                             @Override
                             public void success(User user, Response response) {
 
-                                com.welvania.android.utils.Log.i(user.toString());
+                                Log.i(user.toString());
                                 onLoginSuccess(user,response);
                             }
                         });

@@ -83,9 +83,9 @@ public class TrackBabyMovementActivity extends AppCompatActivity implements View
         // Over 10 seconds the ring's start angle turns a full circle while its fill shrinks from
         // 100 to 0.
         negAnim = new AnimatorSet();
-        ((AnimatorSet) negAnim).setInterpolator(new LinearInterpolator());
+        negAnim.setInterpolator(new LinearInterpolator());
         negAnim.setDuration(10000);
-        ((AnimatorSet) negAnim).playTogether(negAngleAnim, negPercentAnim);
+        negAnim.playTogether(negAngleAnim, negPercentAnim);
     }
 
     public void init(){
