@@ -404,10 +404,10 @@ public class OnBoardActivity extends QuestionnaireActivity implements DaisyIntro
     @Override
     public void onCancelled() {
         FragmentManager fm = getSupportFragmentManager();
-        // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE. With a null name it pops the whole
-        // back stack before the intro screen is shown again.
+        // With a null name, POP_BACK_STACK_INCLUSIVE pops the whole back stack before the intro
+        // screen is shown again.
         for(int i = 0; i <fm.getBackStackEntryCount(); ++i) {
-            fm.popBackStack(null,1);
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         DaisyIntroFragment introFragment = DaisyIntroFragment.newInstance("INTRO", getString(R.string.hello), getString(R.string.intro), getString(R.string.lets_get_started), getString(R.string.i_already_have_an_account));
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
