@@ -2,6 +2,7 @@ package com.welvania.android.ui;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -128,7 +129,7 @@ public class ChinaSMSLoginActivity extends AppCompatActivity {
 
     public void onLogin(View view) {
         if (!WelvaniaUtils.isNetworkOn(this)) {
-            WelvaniaUtils.showSnack(findViewById(R.id.login_activity_container), getResources().getString(R.string.no_network), 0);
+            WelvaniaUtils.showSnack(findViewById(R.id.login_activity_container), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
         }
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -85,7 +86,7 @@ public class DigitLoginActivity extends AppCompatActivity {
                             @Override
                             public void failure(RestError restError) {
 
-                                WelvaniaUtils.showSnack(findViewById(R.id.login_activity_container), restError.getStrMessage(),0);
+                                WelvaniaUtils.showSnack(findViewById(R.id.login_activity_container), restError.getStrMessage(),Snackbar.LENGTH_LONG);
                                 // A login the server rejects also ends the local Twitter session,
                                 // so the next attempt starts a new Digits flow.
                                 TwitterCore.getInstance().logOut();

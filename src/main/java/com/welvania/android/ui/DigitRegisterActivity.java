@@ -2,6 +2,7 @@ package com.welvania.android.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -346,7 +347,7 @@ public class DigitRegisterActivity extends AppCompatActivity implements DatePick
     {
         // doRegister checks the network again, so it can be called from elsewhere on its own.
         if (!WelvaniaUtils.isNetworkOn(getBaseContext())) {
-            WelvaniaUtils.showSnack(findViewById(R.id.registry),getString(R.string.no_network),0);
+            WelvaniaUtils.showSnack(findViewById(R.id.registry),getString(R.string.no_network),Snackbar.LENGTH_LONG);
         } else {
             doRegister();
         }
@@ -356,7 +357,7 @@ public class DigitRegisterActivity extends AppCompatActivity implements DatePick
     {
         if (!WelvaniaUtils.isNetworkOn(this))
         {
-            WelvaniaUtils.showSnack(findViewById(R.id.registry),getResources().getString(R.string.no_network),0);
+            WelvaniaUtils.showSnack(findViewById(R.id.registry),getResources().getString(R.string.no_network),Snackbar.LENGTH_LONG);
             return;
         }
 
@@ -368,7 +369,7 @@ public class DigitRegisterActivity extends AppCompatActivity implements DatePick
 
                 Log.e(restError.getStrMessage());
                 closeLoadingDialog();
-                WelvaniaUtils.showSnack(findViewById(R.id.registry),restError.getStrMessage(),0);
+                WelvaniaUtils.showSnack(findViewById(R.id.registry),restError.getStrMessage(),Snackbar.LENGTH_LONG);
             }
 
             @Override

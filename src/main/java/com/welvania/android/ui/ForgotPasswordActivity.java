@@ -3,6 +3,7 @@ package com.welvania.android.ui;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -95,7 +96,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements LoginWi
                     // The network is checked first, so the mismatch message appears only when
                     // online.
                     if (!WelvaniaUtils.isNetworkOn(ForgotPasswordActivity.this)) {
-                        WelvaniaUtils.showSnack(findViewById(R.id.container), getResources().getString(R.string.no_network), 0);
+                        WelvaniaUtils.showSnack(findViewById(R.id.container), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
                         return handled;
                     }
                     // Both fields are trimmed before comparing, so "abc " and "abc" count as
@@ -103,7 +104,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements LoginWi
                     if (!mEditNewPassword.getText().toString().trim().equals(mConfirmNewPassword.getText().toString().trim())) {
                         // This message is anchored to R.id.login_activity_container, while the
                         // network message above uses R.id.container.
-                        WelvaniaUtils.showSnack(findViewById(R.id.login_activity_container), getString(R.string.password_does_not_match), 0);
+                        WelvaniaUtils.showSnack(findViewById(R.id.login_activity_container), getString(R.string.password_does_not_match), Snackbar.LENGTH_LONG);
                         return handled;
 
                     }
@@ -160,7 +161,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements LoginWi
 
     public void doRequestCode() {
         if (!WelvaniaUtils.isNetworkOn(this)) {
-            WelvaniaUtils.showSnack(findViewById(R.id.container), getResources().getString(R.string.no_network), 0);
+            WelvaniaUtils.showSnack(findViewById(R.id.container), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
         }
 
     }
@@ -249,7 +250,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements LoginWi
 
         // On no network, only a snack is shown and the intent string is not examined.
         if (!WelvaniaUtils.isNetworkOn(getBaseContext())) {
-            WelvaniaUtils.showSnack(findViewById(R.id.container_view), getString(R.string.no_network), 0);
+            WelvaniaUtils.showSnack(findViewById(R.id.container_view), getString(R.string.no_network), Snackbar.LENGTH_LONG);
         } else {
             if (intent.equals("LOGIN")) {
                 Log.i("Dialog of Do Login");

@@ -2,6 +2,7 @@ package com.welvania.android.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -87,7 +88,7 @@ public class LoginActivity extends FragmentActivity {
     public void onLogin(View view) {
 
         if (!WelvaniaUtils.isNetworkOn(getBaseContext())) {
-            WelvaniaUtils.showSnack(findViewById(R.id.login_activity_container), getString(R.string.no_network), 0);
+            WelvaniaUtils.showSnack(findViewById(R.id.login_activity_container), getString(R.string.no_network), Snackbar.LENGTH_LONG);
         } else {
             doLogin();
         }
@@ -98,7 +99,7 @@ public class LoginActivity extends FragmentActivity {
         // The network is checked again here because the keyboard action on the password field
         // calls doLogin directly, without going through onLogin.
         if (!WelvaniaUtils.isNetworkOn(this)) {
-            WelvaniaUtils.showSnack(findViewById(R.id.container), getResources().getString(R.string.no_network), 0);
+            WelvaniaUtils.showSnack(findViewById(R.id.container), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
         }else {
 
             Log.i("Dialog of Do Login");
@@ -118,7 +119,7 @@ public class LoginActivity extends FragmentActivity {
                 public void failure(RestError restError) {
                     Log.e(restError.getStrMessage());
                     closeLoadingDialog();
-                    WelvaniaUtils.showSnack(findViewById(R.id.login_activity_container), restError.getStrMessage(), 0);
+                    WelvaniaUtils.showSnack(findViewById(R.id.login_activity_container), restError.getStrMessage(), Snackbar.LENGTH_LONG);
                 }
             });
         }

@@ -2,6 +2,7 @@ package com.welvania.android.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -327,7 +328,7 @@ public class RegisterActivity extends FragmentActivity implements DatePickerDial
     public void onRegister(View view) {
 
         if (!WelvaniaUtils.isNetworkOn(getBaseContext())) {
-            WelvaniaUtils.showSnack(findViewById(R.id.registry), getString(R.string.no_network), 0);
+            WelvaniaUtils.showSnack(findViewById(R.id.registry), getString(R.string.no_network), Snackbar.LENGTH_LONG);
         } else {
             doRegister();
         }
@@ -337,7 +338,7 @@ public class RegisterActivity extends FragmentActivity implements DatePickerDial
 
         // The network is checked again so doRegister stays guarded when it is called on its own.
         if (!WelvaniaUtils.isNetworkOn(this)) {
-            WelvaniaUtils.showSnack(findViewById(R.id.container), getResources().getString(R.string.no_network), 0);
+            WelvaniaUtils.showSnack(findViewById(R.id.container), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
         }else {
 
             showLoadingDialog();
@@ -351,7 +352,7 @@ public class RegisterActivity extends FragmentActivity implements DatePickerDial
                 public void failure(RestError error) {
                     Log.e(error.getStrMessage());
                     closeLoadingDialog();
-                    WelvaniaUtils.showSnack(findViewById(R.id.registry), error.getStrMessage(), 0);
+                    WelvaniaUtils.showSnack(findViewById(R.id.registry), error.getStrMessage(), Snackbar.LENGTH_LONG);
                 }
 
                 @Override
