@@ -6,6 +6,7 @@ import android.view.WindowManager;
 
 import com.google.gson.Gson;
 import com.welvania.android.WelvaniaAapplication;
+import com.welvania.android.BuildConfig;
 import com.welvania.android.R;
 import com.welvania.android.model.BabyMovement;
 import com.welvania.android.questionnaire.QuestionDesign;
@@ -135,9 +136,8 @@ public class AddBabyMovementActivity extends QuestionnaireActivity {
         skipFirstFragmentToBackStack = getIntent().getExtras().getBoolean("skipFirstFragmentToBackStack", false);
         Gson gson = new Gson();
         // Build flavor check: only the generic flavor uses the English design
-        if ("xiaomi".equals("generic")) {
-            // Never runs: comparing two different literals is always false, so the Chinese design
-            // is always loaded.
+        if (BuildConfig.FLAVOR.equals("generic")) {
+            // Never runs in the xiaomi flavor, so the Chinese design is always loaded.
             addBabyMovementQuestionDesign = gson.fromJson(questionDesign, QuestionDesign.class);
         } else {
             addBabyMovementQuestionDesign = gson.fromJson(chineseQuestionDesign, QuestionDesign.class);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.github.paolorotolo.appintro.AppIntro;
+import com.welvania.android.BuildConfig;
 import com.welvania.android.R;
 import com.welvania.android.ui.fragments.slides.ChinaSlideA;
 import com.welvania.android.ui.fragments.slides.ChinaSlideB;
@@ -31,9 +32,8 @@ public class AppIntroActivity extends AppIntro {
     @Override
     public void init(@Nullable Bundle savedInstanceState) {
         // Build flavor check: only the generic flavor uses the default slides
-        if ("xiaomi".equals("generic")) {
-            // Never runs: comparing two different literals is always false, so the China slides
-            // are always added.
+        if (BuildConfig.FLAVOR.equals("generic")) {
+            // Never runs in the xiaomi flavor, so the China slides are always added.
             addSlide(SlideA.newInstance(R.layout.fragment_slide_a));
             addSlide(SlideB.newInstance(R.layout.fragment_slide_b));
             addSlide(SlideC.newInstance(R.layout.fragment_slide_c));
@@ -76,9 +76,9 @@ public class AppIntroActivity extends AppIntro {
     @Override
     protected void onResume() {
         super.onResume();
-        // Always true, so Umeng session tracking runs on every resume. It pairs with the onPause
-        // call below.
-        if (!"xiaomi".equals("generic")) {
+        // Always true in the xiaomi flavor, so Umeng session tracking runs on every resume. It
+        // pairs with the onPause call below.
+        if (!BuildConfig.FLAVOR.equals("generic")) {
             MobclickAgent.onResume(this);
         }
     }
@@ -86,7 +86,7 @@ public class AppIntroActivity extends AppIntro {
     @Override
     protected void onPause() {
         super.onPause();
-        if (!"xiaomi".equals("generic")) {
+        if (!BuildConfig.FLAVOR.equals("generic")) {
             MobclickAgent.onPause(this);
         }
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.welvania.android.WelvaniaAapplication;
+import com.welvania.android.BuildConfig;
 import com.welvania.android.R;
 import com.welvania.android.model.BabyMovement;
 import com.welvania.android.questionnaire.QuestionDesign;
@@ -120,10 +121,10 @@ public class BabyMovementActivity extends QuestionnaireActivity {
         skipFirstFragmentToBackStack = extras.getBoolean("skipFirstFragmentToBackStack", false);
         Gson gson = new Gson();
         // build flavor check: only the "generic" flavor uses the English design
-        if ("xiaomi".equals("generic")) {
+        if (BuildConfig.FLAVOR.equals("generic")) {
             babyMovementQuestionDesign = gson.fromJson(questionDesign, QuestionDesign.class);
         }else {
-            // This branch runs every time, because the two literals compared above never match.
+            // This branch runs every time, because the flavor is xiaomi.
             babyMovementQuestionDesign = gson.fromJson(chineseQuestionDesign, QuestionDesign.class);
         }
 

@@ -517,7 +517,7 @@ public class OnBoardActivity extends QuestionnaireActivity implements DaisyIntro
             // Stored before branching, so the Firebase callback and onMainAction can read the
             // answers later.
             onBoardngAnswers = answers;
-            if("xiaomi".equals("generic")) {
+            if(BuildConfig.FLAVOR.equals("generic")) {
                 if (answers.get("register_mode").equals("sms")) {
                     startActivityForResult(
                             AuthUI.getInstance().createSignInIntentBuilder()
@@ -592,7 +592,7 @@ public class OnBoardActivity extends QuestionnaireActivity implements DaisyIntro
         }
         else if (questionnaireId.equals("LOGIN"))
         {
-            if(!"xiaomi".equals("generic"))
+            if(!BuildConfig.FLAVOR.equals("generic"))
             {
                 // The LOGIN verify step yields the logged-in User directly, so no Firebase
                 // exchange is needed.
@@ -700,7 +700,7 @@ public class OnBoardActivity extends QuestionnaireActivity implements DaisyIntro
             }
         } else if (intent.equals("INTRO")) {
             Gson gson = new Gson();
-            if("xiaomi".equals("generic")) {
+            if(BuildConfig.FLAVOR.equals("generic")) {
                 registrationDesign = gson.fromJson(questionDesign, QuestionDesign.class);
 
             }
@@ -721,7 +721,7 @@ public class OnBoardActivity extends QuestionnaireActivity implements DaisyIntro
     public void onSecondaryAction(String intent) {
         if (intent.equals("INTRO")) {
             Gson gson = new Gson();
-            if("xiaomi".equals("generic")) {
+            if(BuildConfig.FLAVOR.equals("generic")) {
                 loginDesign = gson.fromJson(alreadyLoggedinQuestionnaire, QuestionDesign.class);
             }
             else
