@@ -257,7 +257,7 @@ public class DaisyIntroBinding extends ViewDataBinding implements android.databi
     }
     @NonNull
     public static DaisyIntroBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (DaisyIntroBinding)DataBindingUtil.inflate(inflater, R.layout.daisy_intro, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.daisy_intro, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static DaisyIntroBinding inflate(@NonNull LayoutInflater inflater) {

@@ -209,7 +209,7 @@ public class DateTimeQuestionBinding extends ViewDataBinding implements android.
     }
     @NonNull
     public static DateTimeQuestionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (DateTimeQuestionBinding)DataBindingUtil.inflate(inflater, R.layout.date_time_question, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.date_time_question, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static DateTimeQuestionBinding inflate(@NonNull LayoutInflater inflater) {

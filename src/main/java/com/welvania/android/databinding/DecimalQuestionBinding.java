@@ -215,7 +215,7 @@ public class DecimalQuestionBinding extends ViewDataBinding implements android.d
     }
     @NonNull
     public static DecimalQuestionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (DecimalQuestionBinding)DataBindingUtil.inflate(inflater, R.layout.decimal_question, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.decimal_question, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static DecimalQuestionBinding inflate(@NonNull LayoutInflater inflater) {

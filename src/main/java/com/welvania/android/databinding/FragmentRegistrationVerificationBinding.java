@@ -146,7 +146,7 @@ public class FragmentRegistrationVerificationBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentRegistrationVerificationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentRegistrationVerificationBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_registration_verification, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_registration_verification, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -177,7 +177,7 @@ public class NumberQuestionBinding extends ViewDataBinding implements OnClickLis
 
     @NonNull
     public static NumberQuestionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (NumberQuestionBinding) DataBindingUtil.inflate(inflater, R.layout.number_question, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.number_question, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -105,7 +105,7 @@ public class OnboardingCustomChooseProcessRowLayoutBinding extends ViewDataBindi
 
     @NonNull
     public static OnboardingCustomChooseProcessRowLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (OnboardingCustomChooseProcessRowLayoutBinding) DataBindingUtil.inflate(inflater, R.layout.onboarding_custom_choose_process_row_layout, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.onboarding_custom_choose_process_row_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

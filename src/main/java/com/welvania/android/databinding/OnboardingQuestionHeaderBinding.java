@@ -130,7 +130,7 @@ public class OnboardingQuestionHeaderBinding extends ViewDataBinding {
 
     @NonNull
     public static OnboardingQuestionHeaderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (OnboardingQuestionHeaderBinding) DataBindingUtil.inflate(inflater, R.layout.onboarding_question_header, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.onboarding_question_header, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
