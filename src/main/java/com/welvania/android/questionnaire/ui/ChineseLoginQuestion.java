@@ -81,12 +81,12 @@ public class ChineseLoginQuestion extends AbstractQuestionFragment implements Te
 
             @Override
             public void onCancelled() {
-                ((AbstractQuestionFragment) question).onCancelled();
+                question.onCancelled();
             }
 
             @Override
             public void onSkipped() {
-                ((AbstractQuestionFragment) question).onQuestionAnswered("");
+                question.onQuestionAnswered("");
             }
         });
         binding = FragmentChineseLoginQuestionBinding.inflate(inflater);
