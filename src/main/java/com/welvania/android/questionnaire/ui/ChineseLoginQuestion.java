@@ -72,7 +72,7 @@ public class ChineseLoginQuestion extends AbstractQuestionFragment implements Te
         SimpleQuestionViewModel vm = new SimpleQuestionViewModel(getActivity(), mQuestion, answers);
         // Kept so the anonymous listener can reach the fragment's own onCancelled. Calling
         // onCancelled unqualified inside it would call the listener's method itself.
-        final ChineseLoginQuestion question = this;
+        final ChineseLoginQuestion fragment = this;
         vm.setListener(new SimpleQuestionViewModel.UserInteractionListener() {
             @Override
             public void onBackPressed() {
@@ -81,12 +81,12 @@ public class ChineseLoginQuestion extends AbstractQuestionFragment implements Te
 
             @Override
             public void onCancelled() {
-                question.onCancelled();
+                fragment.onCancelled();
             }
 
             @Override
             public void onSkipped() {
-                question.onQuestionAnswered("");
+                fragment.onQuestionAnswered("");
             }
         });
         binding = FragmentChineseLoginQuestionBinding.inflate(inflater);
