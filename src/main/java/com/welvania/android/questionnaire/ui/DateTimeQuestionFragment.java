@@ -100,10 +100,10 @@ public class DateTimeQuestionFragment extends AbstractQuestionFragment implement
         // monthOfYear is 0-based, hence the +1. %02d pads to two digits: month index 2 with day 7
         // gives "03" and "07", so monthAndDay is "03-07".
         String year4String = String.format("%02d", year);
-        String day2String = String.format("%02d", monthOfYear + 1);
-        String hour2String = String.format("%02d", dayOfMonth);
-        date = year4String + "-" + day2String + "-" + hour2String;
-        monthAndDay = day2String + "-" + hour2String;
+        String month2String = String.format("%02d", monthOfYear + 1);
+        String day2String = String.format("%02d", dayOfMonth);
+        date = year4String + "-" + month2String + "-" + day2String;
+        monthAndDay = month2String + "-" + day2String;
     }
 
     @Override

@@ -71,9 +71,9 @@ public class DueDateQuestionFragment extends AbstractQuestionFragment implements
 
         // Calendar months are 0-based, hence the +1. Padding keeps the month and day at two
         // digits, e.g. month index 0 and day 5 print as "01" and "05".
-        String day2String = String.format("%02d", maxDate.get(Calendar.MONTH)+1);
-        String hour2String = String.format("%02d", maxDate.get(Calendar.DAY_OF_MONTH));
-        String date = maxDate.get(Calendar.YEAR) + "-" + day2String + "-" + hour2String;
+        String month2String = String.format("%02d", maxDate.get(Calendar.MONTH)+1);
+        String day2String = String.format("%02d", maxDate.get(Calendar.DAY_OF_MONTH));
+        String date = maxDate.get(Calendar.YEAR) + "-" + month2String + "-" + day2String;
 
         Calendar currentDateCalendar = Calendar.getInstance();
         // A single dialog is shared by both links. Each click resets its min and max dates, so one
@@ -133,9 +133,9 @@ public class DueDateQuestionFragment extends AbstractQuestionFragment implements
         now.set(Calendar.DAY_OF_MONTH, day);
         if(mode == MODE_LAST_PERIOD)
             now.add(Calendar.DAY_OF_MONTH, 280);
-        String day2String = String.format("%02d", now.get(Calendar.MONTH)+1);
-        String hour2String = String.format("%02d", now.get(Calendar.DAY_OF_MONTH));
-        String date = now.get(Calendar.YEAR) + "-" + day2String + "-" + hour2String;
+        String month2String = String.format("%02d", now.get(Calendar.MONTH)+1);
+        String day2String = String.format("%02d", now.get(Calendar.DAY_OF_MONTH));
+        String date = now.get(Calendar.YEAR) + "-" + month2String + "-" + day2String;
         binding.dueDateTextview.setText(date);
         // The recorded answer is the same "yyyy-MM-dd" string shown on screen.
         onQuestionAnswered(date);
