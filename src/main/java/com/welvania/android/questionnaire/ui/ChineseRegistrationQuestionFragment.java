@@ -3,6 +3,7 @@ package com.welvania.android.questionnaire.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -85,7 +86,7 @@ public class ChineseRegistrationQuestionFragment extends AbstractQuestionFragmen
             @Override
             public void onClick(View view) {
                 if (!WelvaniaUtils.isNetworkOn(getActivity())) {
-                    WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), getResources().getString(R.string.no_network), 0);
+                    WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
                     return;
                 }
                 showLoadingDialog();
@@ -122,7 +123,7 @@ public class ChineseRegistrationQuestionFragment extends AbstractQuestionFragmen
                         } else {
                             // Reached when the call fails on the server. The message comes
                             // from parsing the error out of the response.
-                            WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), 0);
+                            WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), Snackbar.LENGTH_LONG);
                         }
                     }
 
@@ -196,7 +197,7 @@ public class ChineseRegistrationQuestionFragment extends AbstractQuestionFragmen
         if (actionId == EditorInfo.IME_ACTION_DONE) {
 
             if (!WelvaniaUtils.isNetworkOn(getActivity())) {
-                WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), getResources().getString(R.string.no_network), 0);
+                WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
                 return true;
             }
             showLoadingDialog();
@@ -228,7 +229,7 @@ public class ChineseRegistrationQuestionFragment extends AbstractQuestionFragmen
                             onQuestionAnswered(binding.enterPhoneNumberEdittext.getText().toString().trim());
                         }
                     } else {
-                        WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), 0);
+                        WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), Snackbar.LENGTH_LONG);
                     }
                 }
 
