@@ -27,10 +27,10 @@ public class FragmentRegistrationVerificationBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
     public final CustomTextview btnResendConfirmationCode;
     public final PinView editConfirmationCode;
-    private final LinearLayout mboundView01;
+    private final LinearLayout mboundView0;
     private long mDirtyFlags = -1L;
     private SimpleQuestionViewModel mVm;
-    private final QuestionHeaderBinding mboundView0;
+    private final QuestionHeaderBinding mboundView01;
     public final LinearLayout pinTimerContainer;
     public final CustomTextview verificationCodeTextview;
     public final CustomTextview verificationTimeCounter;
@@ -55,11 +55,11 @@ public class FragmentRegistrationVerificationBinding extends ViewDataBinding {
         Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.btnResendConfirmationCode = (CustomTextview) bindings[6];
         this.editConfirmationCode = (PinView) bindings[4];
-        this.mboundView0 = (QuestionHeaderBinding) bindings[1];
+        this.mboundView01 = (QuestionHeaderBinding) bindings[1];
         // Registering the header ties its rebinds to this binding.
-        setContainedBinding(this.mboundView0);
-        this.mboundView01 = (LinearLayout) bindings[0];
-        this.mboundView01.setTag(null);
+        setContainedBinding(this.mboundView01);
+        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         this.pinTimerContainer = (LinearLayout) bindings[3];
         this.verificationCodeTextview = (CustomTextview) bindings[2];
         this.verificationTimeCounter = (CustomTextview) bindings[5];
@@ -76,7 +76,7 @@ public class FragmentRegistrationVerificationBinding extends ViewDataBinding {
             this.mDirtyFlags = 2;
         }
         // The header is invalidated too, so a full rebind reaches it.
-        this.mboundView0.invalidateAll();
+        this.mboundView01.invalidateAll();
         requestRebind();
     }
 
@@ -87,7 +87,7 @@ public class FragmentRegistrationVerificationBinding extends ViewDataBinding {
             }
         }
         // Pending work in the header counts as pending here, because executeBindings flushes it.
-        if (this.mboundView0.hasPendingBindings()) {
+        if (this.mboundView01.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -133,10 +133,10 @@ public class FragmentRegistrationVerificationBinding extends ViewDataBinding {
         }
         SimpleQuestionViewModel vm = this.mVm;
         if ((dirtyFlags & 3) != 0) {
-            this.mboundView0.setVm(vm);
+            this.mboundView01.setVm(vm);
         }
         // This runs after setVm, so the header binds the new model in the same pass.
-        executeBindingsOn(this.mboundView0);
+        executeBindingsOn(this.mboundView01);
     }
 
     @NonNull

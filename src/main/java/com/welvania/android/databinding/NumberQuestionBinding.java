@@ -30,10 +30,10 @@ public class NumberQuestionBinding extends ViewDataBinding implements OnClickLis
     public final CustomTextview durationTextview;
     public final CustomEdittext inputNameEdittext;
     private final View.OnClickListener mCallback8;
-    private final LinearLayout mboundView01;
+    private final LinearLayout mboundView0;
     private long mDirtyFlags = -1L;
     private SimpleQuestionViewModel mVm;
-    private final QuestionHeaderBinding mboundView0;
+    private final QuestionHeaderBinding mboundView01;
     public final CustomTextview skipQuestion;
 
     static {
@@ -51,10 +51,10 @@ public class NumberQuestionBinding extends ViewDataBinding implements OnClickLis
         this.durationTextview.setTag(null);
         this.inputNameEdittext = (CustomEdittext) bindings[2];
         this.inputNameEdittext.setTag(null);
-        this.mboundView0 = (QuestionHeaderBinding) bindings[4];
-        setContainedBinding(this.mboundView0);
-        this.mboundView01 = (LinearLayout) bindings[0];
-        this.mboundView01.setTag(null);
+        this.mboundView01 = (QuestionHeaderBinding) bindings[4];
+        setContainedBinding(this.mboundView01);
+        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         this.skipQuestion = (CustomTextview) bindings[3];
         this.skipQuestion.setTag(null);
         setRootTag(root);
@@ -69,7 +69,7 @@ public class NumberQuestionBinding extends ViewDataBinding implements OnClickLis
             this.mDirtyFlags = 2;
         }
         // The header is invalidated too, so a full rebind reaches it.
-        this.mboundView0.invalidateAll();
+        this.mboundView01.invalidateAll();
         requestRebind();
     }
 
@@ -79,7 +79,7 @@ public class NumberQuestionBinding extends ViewDataBinding implements OnClickLis
                 return true;
             }
         }
-        if (this.mboundView0.hasPendingBindings()) {
+        if (this.mboundView01.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -158,7 +158,7 @@ public class NumberQuestionBinding extends ViewDataBinding implements OnClickLis
         if ((dirtyFlags & 3) != 0) {
             TextViewBindingAdapter.setText(this.durationTextview, vmLabel);
             this.inputNameEdittext.setHint(vmPlaceHolder);
-            this.mboundView0.setVm(vm);
+            this.mboundView01.setVm(vm);
             this.skipQuestion.setVisibility(vmSkippableVisibility);
         }
         // Only on a full rebind (bit 2). The listener object never changes, so swapping the view
@@ -167,7 +167,7 @@ public class NumberQuestionBinding extends ViewDataBinding implements OnClickLis
             this.skipQuestion.setOnClickListener(this.mCallback8);
         }
         // Flushes the header after it has received the model above.
-        executeBindingsOn(this.mboundView0);
+        executeBindingsOn(this.mboundView01);
     }
 
     @NonNull
