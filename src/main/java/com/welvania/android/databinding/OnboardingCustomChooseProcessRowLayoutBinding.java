@@ -93,7 +93,6 @@ public class OnboardingCustomChooseProcessRowLayoutBinding extends ViewDataBindi
     protected void executeBindings() {
         // Clearing the flags is all a pass does. It makes hasPendingBindings return false again.
         synchronized (this) {
-            long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }
