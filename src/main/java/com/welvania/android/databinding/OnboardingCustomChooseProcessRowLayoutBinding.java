@@ -93,7 +93,6 @@ public class OnboardingCustomChooseProcessRowLayoutBinding extends ViewDataBindi
     protected void executeBindings() {
         // Clearing the flags is all a pass does. It makes hasPendingBindings return false again.
         synchronized (this) {
-            long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }
@@ -105,7 +104,7 @@ public class OnboardingCustomChooseProcessRowLayoutBinding extends ViewDataBindi
 
     @NonNull
     public static OnboardingCustomChooseProcessRowLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (OnboardingCustomChooseProcessRowLayoutBinding) DataBindingUtil.inflate(inflater, R.layout.onboarding_custom_choose_process_row_layout, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.onboarding_custom_choose_process_row_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
