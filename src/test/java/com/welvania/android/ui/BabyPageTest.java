@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 to 9 on the hub's Baby page: the week view; a movement added by hand or timed lands in
+ * The hub's Baby page: the week view; a movement added by hand or timed lands in
  * the chart, selecting it shows it, and it can be edited and deleted; a kick-count session ends in
  * its description with the counted kicks.
  */

@@ -42,7 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The onboarding jobs, driven through OnBoardActivity as a user would, against the local server.
+ * Onboarding (the questionnaire, registration and login), driven through OnBoardActivity as a
+ * user would, against the local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {

@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The You page jobs, driven from the hub: tips, weight, tests. Each test uses its own rows, as
+ * The You page, driven from the hub: tips, weight, tests. Each test uses its own rows, as
  * the in-memory Realm outlives a test.
  */
 @RunWith(RobolectricTestRunner.class)
