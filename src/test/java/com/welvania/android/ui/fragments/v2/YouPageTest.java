@@ -154,8 +154,7 @@ public class YouPageTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddTestResultActivity.class.getName(), intent.getComponent().getClassName());
         AddTestResultActivity addResult = Robolectric.buildActivity(AddTestResultActivity.class, intent).setup().get();
-        // Answers as its date and decimal questions hand them over (the time picker needs a font
-        // asset of the picker library that the build does not ship).
+        // Answers as its date and decimal questions hand them over.
         HashMap<String, Object> answers = new HashMap<>();
         answers.put("bun", "2021-03-04 09:30");
         answers.put("test_value", "6.4");
