@@ -15,7 +15,6 @@ import android.util.Log;
 
 import com.welvania.android.R;
 import com.welvania.android.model.Tip;
-import com.welvania.android.model.TipData;
 import com.welvania.android.model.User;
 import com.welvania.android.session.SessionManager;
 import com.welvania.android.ui.BaseUIActivity;
@@ -42,8 +41,8 @@ public class TipNotificationReceiver extends BroadcastReceiver {
             Log.i("TIP RESULTS", results.toString());
 
             if (results.size() > 0) {
-                Log.i("FIRSTTIP", String.valueOf(((TipData) results.first().getTipData().get(0)).getText()));
-                firstTip = String.valueOf(((TipData) results.first().getTipData().get(0)).getText());
+                Log.i("FIRSTTIP", String.valueOf(results.first().getTipData().get(0).getText()));
+                firstTip = String.valueOf(results.first().getTipData().get(0).getText());
             }
 
         }

@@ -73,7 +73,7 @@ public class WelvaniaUtils {
         int weekSeconds=604800;
         int oddSecondsWeekDay = (int) (diffInSeconds % weekSeconds);
         int dayInMillis = 86400;
-        int diffInDays = (int) oddSecondsWeekDay / dayInMillis;
+        int diffInDays = oddSecondsWeekDay / dayInMillis;
         android.util.Log.i("SECONDS", String.valueOf(diffInSeconds));
         android.util.Log.i("OFFSETSECONDS", String.valueOf(oddSecondsWeekDay));
         int weekOffsetDays =  7 - diffInDays;
