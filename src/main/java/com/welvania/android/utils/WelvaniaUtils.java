@@ -76,8 +76,7 @@ public class WelvaniaUtils {
         int diffInDays = oddSecondsWeekDay / dayInMillis;
         android.util.Log.i("SECONDS", String.valueOf(diffInSeconds));
         android.util.Log.i("OFFSETSECONDS", String.valueOf(oddSecondsWeekDay));
-        int weekOffsetDays =  7 - diffInDays;
-        return weekOffsetDays;
+        return 7 - diffInDays;
     }
 
     /**
@@ -90,8 +89,7 @@ public class WelvaniaUtils {
         int diffInDaysFromLMP =280 - daysLeft;
         int diffInWeeks = diffInDaysFromLMP / 7;
         int diffInDays = diffInDaysFromLMP - (diffInWeeks*7);
-        int ret[] = {diffInWeeks, diffInDays};
-        return ret;
+        return new int[]{diffInWeeks, diffInDays};
     }
 
     public static int calculateDaysLeftFromDueDate(Date dueDate) {
@@ -103,8 +101,7 @@ public class WelvaniaUtils {
         int dayInMillis = 86400;
         // The result is in seconds: time until due, minus 604800 and 86400. Example: due in 10
         // days gives 172800.
-        int daysLeft = (int) (diffInSeconds - weekSeconds) - dayInMillis;
-        return daysLeft;
+        return (int) (diffInSeconds - weekSeconds) - dayInMillis;
     }
 
     public static int calculateWeekFromDueDate(Date dueDate) {
@@ -295,8 +292,7 @@ public class WelvaniaUtils {
         return daysLeft;
     }
     public User getCurrentUser() {
-        User user = SessionManager.getInstance(context).getUser();
-        return user;
+        return SessionManager.getInstance(context).getUser();
     }
 
 }
