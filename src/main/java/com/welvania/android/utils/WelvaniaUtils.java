@@ -72,8 +72,8 @@ public class WelvaniaUtils {
         long diffInSeconds = (dueDate.getTime()/1000) - (today.getTime().getTime()/1000);
         int weekSeconds=604800;
         int oddSecondsWeekDay = (int) (diffInSeconds % weekSeconds);
-        int dayInMillis = 86400;
-        int diffInDays = oddSecondsWeekDay / dayInMillis;
+        int dayInSeconds = 86400;
+        int diffInDays = oddSecondsWeekDay / dayInSeconds;
         android.util.Log.i("SECONDS", String.valueOf(diffInSeconds));
         android.util.Log.i("OFFSETSECONDS", String.valueOf(oddSecondsWeekDay));
         return 7 - diffInDays;
@@ -98,22 +98,22 @@ public class WelvaniaUtils {
         Log.i("TODAY :: "+String.valueOf(today.getTime().getTime()));
         long diffInSeconds = (dueDate.getTime()/1000) - (today.getTime().getTime()/1000);
         int weekSeconds=604800;
-        int dayInMillis = 86400;
+        int dayInSeconds = 86400;
         // The result is in seconds: time until due, minus 604800 and 86400. Example: due in 10
         // days gives 172800.
-        return (int) (diffInSeconds - weekSeconds) - dayInMillis;
+        return (int) (diffInSeconds - weekSeconds) - dayInSeconds;
     }
 
     public static int calculateWeekFromDueDate(Date dueDate) {
         Calendar today = Calendar.getInstance();
         Log.i("DUE DATE MILLIS :: "+String.valueOf(dueDate.getTime()));
         Log.i("TODAY :: "+String.valueOf(today.getTime().getTime()));
-        long weeksInMilli = (dueDate.getTime()/1000) - (today.getTime().getTime()/1000);
-        int weekInMilli = 604800;
+        long diffInSeconds = (dueDate.getTime()/1000) - (today.getTime().getTime()/1000);
+        int weekSeconds = 604800;
         // Division truncates toward zero. Example: due in 20 weeks 3 days gives 20, so the method
         // returns 21.
-        int diffInWeeks = (int) (weeksInMilli / weekInMilli);
-        Log.i("DIFF IN MILLIS ::"+String.valueOf(weeksInMilli));
+        int diffInWeeks = (int) (diffInSeconds / weekSeconds);
+        Log.i("DIFF IN MILLIS ::"+String.valueOf(diffInSeconds));
         Log.i("DIFF IN WEEKS ::"+String.valueOf(diffInWeeks));
         return 41 - diffInWeeks;
     }
@@ -128,8 +128,8 @@ public class WelvaniaUtils {
         _dueDate.set(Calendar.MINUTE, 59);
         _dueDate.set(Calendar.SECOND, 59);
         int dayInSeconds = 86400;
-        long daysLeft = (_dueDate.getTimeInMillis()/1000) - (today.getTimeInMillis()/1000);
-        return (int) (daysLeft / dayInSeconds);
+        long secondsLeft = (_dueDate.getTimeInMillis()/1000) - (today.getTimeInMillis()/1000);
+        return (int) (secondsLeft / dayInSeconds);
     }
 
     /**
@@ -153,8 +153,8 @@ public class WelvaniaUtils {
             }
         }
         else {
-            double pound = (gram * .035);
-            weight = format.format(pound) + context.getString(R.string.oz);
+            double ounces = (gram * .035);
+            weight = format.format(ounces) + context.getString(R.string.oz);
         }
         return weight;
     }
