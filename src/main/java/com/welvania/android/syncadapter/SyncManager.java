@@ -534,8 +534,8 @@ public class SyncManager {
                     @Override
                     public void onResponse(Call<ArrayList<BellySize>> call, Response<ArrayList<BellySize>> response) {
                         if (response.isSuccessful()) {
-                            ArrayList<BellySize> weights = response.body();
-                            if (weights != null) {
+                            ArrayList<BellySize> sizes = response.body();
+                            if (sizes != null) {
                                 Realm realm = getLocalRealmInstance();
                                 realm.beginTransaction();
                                 realm.where(BellySize.class).equalTo("localId", localId).findFirst().deleteFromRealm();
@@ -1117,9 +1117,9 @@ public class SyncManager {
                                     @Override
                                     public void onResponse(Call<TestResult> call, Response<TestResult> response) {
                                         if (response.isSuccessful()) {
-                                            TestResult localTestResult = response.body();
+                                            TestResult serverResult = response.body();
 
-                                            Log.i( "comes in on success :: " + localTestResult + "  :: response :: " + response);
+                                            Log.i( "comes in on success :: " + serverResult + "  :: response :: " + response);
                                             Realm realm = getLocalRealmInstance();
                                             // The rows are looked up again in this instance: the
                                             // one the loop read them from was closed when the
@@ -1128,7 +1128,7 @@ public class SyncManager {
                                             UserTest localUserTest = realm.where(UserTest.class).equalTo("localId", userTestLocalId).findFirst();
                                             realm.beginTransaction();
                                             localResult.setDirty(false);
-                                            localResult.setServerUpdatedDate(localTestResult.getUpdated());
+                                            localResult.setServerUpdatedDate(serverResult.getUpdated());
                                             done[0]++;
                                             // Worked example: with 3 results, 1 clean and 2 dirty,
                                             // done starts at 1. After both replies arrive it is 3,
@@ -1136,7 +1136,7 @@ public class SyncManager {
                                             // clean with the last reply's server time.
                                             if (done[0] == size) {
                                                 localUserTest.setDirty(false);
-                                                localUserTest.setServerUpdatedDate(localTestResult.getUpdated());
+                                                localUserTest.setServerUpdatedDate(serverResult.getUpdated());
                                             }
 
                                             realm.commitTransaction();
