@@ -22,13 +22,13 @@ import java.util.Map;
 public class BonzunFirebaseMessagingService  extends FirebaseMessagingService{
 
     @Override public void onMessageReceived(RemoteMessage remoteMessage) {
-        String mqttMessage = null;
+        String messageText = null;
         Message message = new Message();
         Map<String, String> data = remoteMessage.getData();
         Log.i(data.toString());
         String category = "";
         if (remoteMessage.getNotification() != null){
-            mqttMessage = remoteMessage.getNotification().getBody();
+            messageText = remoteMessage.getNotification().getBody();
         }
 
         if (data.size() > 0) {
@@ -45,14 +45,14 @@ public class BonzunFirebaseMessagingService  extends FirebaseMessagingService{
                 message.setLink("");
 
 		    if (data.get("mp_message") != null) {
-                mqttMessage = data.get("mp_message");
+                messageText = data.get("mp_message");
             }
 
         }
-        if(mqttMessage==null)
+        if(messageText==null)
             return;
 
-        message.setMessage(mqttMessage);
+        message.setMessage(messageText);
         category = message.getCategory();
         Log.i(message.toString());
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -99,11 +99,11 @@ public class MessagingService extends Service implements MqttCallback {
     }
 
     @Override
-    public void messageArrived(String s, MqttMessage mqttMessage) throws Exception{
+    public void messageArrived(String topic, MqttMessage mqttMessage) throws Exception{
         Intent broadcastIntent= new Intent();
         broadcastIntent.setAction(MQTT_MSG_RECEIVED_INTENT);
         broadcastIntent.setPackage(getPackageName());
-        broadcastIntent.putExtra(MQTT_MSG_RECEIVED_TOPIC, s);
+        broadcastIntent.putExtra(MQTT_MSG_RECEIVED_TOPIC, topic);
         broadcastIntent.putExtra(MQTT_MSG_RECEIVED_MSG, new String(mqttMessage.getPayload()));
         sendBroadcast(broadcastIntent);
     }
