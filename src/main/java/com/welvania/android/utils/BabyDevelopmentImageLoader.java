@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -303,7 +304,7 @@ public class BabyDevelopmentImageLoader {
          */
         private boolean checkRow(int x1, int x2, Bitmap bitmap, int y) {
             for(int x = x1; x < x2; x += STEP) {
-                if (bitmap.getPixel(x, y) != 0){
+                if (bitmap.getPixel(x, y) != Color.TRANSPARENT){
                     return true;
                 }
             }
@@ -312,7 +313,7 @@ public class BabyDevelopmentImageLoader {
 
         private boolean checkColumn(Bitmap bitmap, int x) {
             for (int y = 0; y < bitmap.getHeight(); y += STEP) {
-                if (bitmap.getPixel(x, y) != 0) {
+                if (bitmap.getPixel(x, y) != Color.TRANSPARENT) {
                     return true;
                 }
             }
