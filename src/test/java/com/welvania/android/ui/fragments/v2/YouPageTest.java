@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The You page jobs, driven from the hub: tips, weight, tests. Each test uses its own rows, as
+ * The You page, driven from the hub: tips, weight, tests. Each test uses its own rows, as
  * the in-memory Realm outlives a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -154,8 +154,7 @@ public class YouPageTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddTestResultActivity.class.getName(), intent.getComponent().getClassName());
         AddTestResultActivity addResult = Robolectric.buildActivity(AddTestResultActivity.class, intent).setup().get();
-        // Answers as its date and decimal questions hand them over (the time picker needs a font
-        // asset of the picker library that the build does not ship).
+        // Answers as its date and decimal questions hand them over.
         HashMap<String, Object> answers = new HashMap<>();
         answers.put("bun", "2021-03-04 09:30");
         answers.put("test_value", "6.4");
