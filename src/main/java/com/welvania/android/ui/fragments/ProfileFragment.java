@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -192,7 +193,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
 
                                 if (!WelvaniaUtils.isNetworkOn(activity)) {
 
-                                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getResources().getString(R.string.no_network), 0);
+                                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
                                 } else {
 
 
@@ -200,7 +201,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                                         @Override
                                         public void failure(RestError restError) {
 
-                                            WelvaniaUtils.showSnack(activity.findViewById(R.id.container), restError.getStrMessage(), 0);
+                                            WelvaniaUtils.showSnack(activity.findViewById(R.id.container), restError.getStrMessage(), Snackbar.LENGTH_LONG);
                                         }
 
                                         @Override
@@ -217,7 +218,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                                             activity.updateAccountHeader();
                                         }
                                     });
-                                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.done), 0);
+                                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.done), Snackbar.LENGTH_LONG);
                                 }
                             } else {
 
@@ -599,7 +600,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
 
                 dialog.dismiss();
                 if (!WelvaniaUtils.isNetworkOn(activity)) {
-                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.no_network), 0);
+                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.no_network), Snackbar.LENGTH_LONG);
                 } else {
 
                     Welvania service = new RestClient().getApiService();
@@ -617,7 +618,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                                     if (!isAdded()) {
                                         return;
                                     }
-                                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.failed_to_save_notification_settings), 0);
+                                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.failed_to_save_notification_settings), Snackbar.LENGTH_LONG);
                                 }
 
                                 @Override
@@ -659,7 +660,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
         final String date = year + "-" + formattedMonth + "-" + formattedDay;
 
         if (!WelvaniaUtils.isNetworkOn(activity)) {
-            WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.no_network), 0);
+            WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.no_network), Snackbar.LENGTH_LONG);
         } else {
             Log.i("Date Set Dialog");
             activity.showLoadingDialog();
@@ -671,7 +672,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                     if (!isAdded()) {
                         return;
                     }
-                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.failed_to_save_duedate), 0);
+                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.failed_to_save_duedate), Snackbar.LENGTH_LONG);
                 }
 
                 @Override
@@ -713,7 +714,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
             if (!activity.getCurrentUser().getWeightUnit().equals(newUnit)) {
 
                 if (!WelvaniaUtils.isNetworkOn(activity)) {
-                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.no_network), 0);
+                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.no_network), Snackbar.LENGTH_LONG);
                 } else {
                     Log.i("Item Selected Dialog :: " + spinnerWeightArray[position]);
                     Log.i("Item Selected Dialog :: " + getString(R.string.kg));
@@ -728,7 +729,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                             if (!isAdded()) {
                                 return;
                             }
-                            WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.failed_to_save_setting), 0);
+                            WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.failed_to_save_setting), Snackbar.LENGTH_LONG);
                         }
 
                         @Override
@@ -893,7 +894,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
     private void saveProfilePic(Uri uri) {
 
         if (!WelvaniaUtils.isNetworkOn(activity)) {
-            WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.no_network), 0);
+            WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.no_network), Snackbar.LENGTH_LONG);
         } else {
             Log.i("Saving Profile pic");
             final Welvania service = new RestClient().getApiService();
@@ -906,7 +907,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                 @Override
                 public void failure(RestError restError) {
 
-                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), restError.getStrMessage(), 0);
+                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), restError.getStrMessage(), Snackbar.LENGTH_LONG);
                 }
 
                 @Override

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class SubmittedTestFragment extends Fragment {
             public void onClick(View v) {
                 activity.getMixpanel().track("SUBMIT_TEST_BUTTON");
                 if (!WelvaniaUtils.isNetworkOn(activity)) {
-                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.no_network), 0);
+                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.no_network), Snackbar.LENGTH_LONG);
                 } else {
                     Welvania service = new RestClient().getApiService();
                     Log.i("Dialog after clicking submit button");
@@ -88,7 +89,7 @@ public class SubmittedTestFragment extends Fragment {
                         @Override
                         public void failure(RestError restError) {
                             activity.closeLoadingDialog();
-                            WelvaniaUtils.showSnack(activity.findViewById(R.id.container), restError.getStrMessage(), 0);
+                            WelvaniaUtils.showSnack(activity.findViewById(R.id.container), restError.getStrMessage(), Snackbar.LENGTH_LONG);
                         }
 
                         @Override
@@ -97,7 +98,7 @@ public class SubmittedTestFragment extends Fragment {
                             if (!isAdded()) {
                                 return;
                             }
-                            WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.test_request_sent_successfully), 0);
+                            WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.test_request_sent_successfully), Snackbar.LENGTH_LONG);
                             FragmentManager fm = activity.getSupportFragmentManager();
                             // On success the back stack is popped, back to the screen that opened
                             // this one.
@@ -244,7 +245,7 @@ public class SubmittedTestFragment extends Fragment {
 
     private void saveProfilePic(final Uri uri) {
         if (!WelvaniaUtils.isNetworkOn(activity)) {
-            WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.no_network), 0);
+            WelvaniaUtils.showSnack(activity.findViewById(R.id.container), getString(R.string.no_network), Snackbar.LENGTH_LONG);
         } else {
             Welvania service = new RestClient().getApiService();
             Log.i("Dialog while uploading new test");
@@ -255,7 +256,7 @@ public class SubmittedTestFragment extends Fragment {
                 @Override
                 public void failure(RestError restError) {
                     activity.closeLoadingDialog();
-                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), restError.getStrMessage(), 0);
+                    WelvaniaUtils.showSnack(activity.findViewById(R.id.container), restError.getStrMessage(), Snackbar.LENGTH_LONG);
                 }
 
                 @Override

@@ -3,6 +3,7 @@ package com.welvania.android.ui.fragments;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -89,7 +90,7 @@ public class SymptomCheckerFragment extends Fragment {
                     return;
                 }
                 if (!WelvaniaUtils.isNetworkOn(getActivity())) {
-                    WelvaniaUtils.showSnack(getActivity().findViewById(R.id.frame_base_ui), getResources().getString(R.string.no_network), 0);
+                    WelvaniaUtils.showSnack(getActivity().findViewById(R.id.frame_base_ui), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
                 } else {
                     // -1 asks for the full list. It differs from the default 0, so the list
                     // fragment enables item clicks.
@@ -146,7 +147,7 @@ public class SymptomCheckerFragment extends Fragment {
             @Override
             public void bodyPartSelected(int part) {
                 if (!WelvaniaUtils.isNetworkOn(getActivity())) {
-                    WelvaniaUtils.showSnack(getActivity().findViewById(R.id.frame_base_ui), getResources().getString(R.string.no_network), 0);
+                    WelvaniaUtils.showSnack(getActivity().findViewById(R.id.frame_base_ui), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
                 } else {
                     int selectedBodyPart;
                     switch (part) {
@@ -200,7 +201,7 @@ public class SymptomCheckerFragment extends Fragment {
                 // default submit handling as well.
                 if (!query.isEmpty()) {
                     if (!WelvaniaUtils.isNetworkOn(getActivity())) {
-                        WelvaniaUtils.showSnack(getActivity().findViewById(R.id.frame_container), getResources().getString(R.string.no_network), 0);
+                        WelvaniaUtils.showSnack(getActivity().findViewById(R.id.frame_container), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
                     } else {
                         SymptomListFragment symptomListFragment = SymptomListFragment.newInstance(query);
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();

@@ -2,6 +2,7 @@ package com.welvania.android.ui.fragments;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -92,7 +93,7 @@ public class SymptomListFragment extends Fragment implements AdapterView.OnItemC
         // comes back from the back stack the loaded categories are shown again without a new
         // request.
         if (!WelvaniaUtils.isNetworkOn(getActivity())) {
-            WelvaniaUtils.showSnack(getActivity().findViewById(R.id.frame_base_ui), getResources().getString(R.string.no_network), 0);
+            WelvaniaUtils.showSnack(getActivity().findViewById(R.id.frame_base_ui), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
         } else if (categories != null) {
             initList();
         } else {
@@ -123,7 +124,7 @@ public class SymptomListFragment extends Fragment implements AdapterView.OnItemC
                     } else {
                         // A successful response with a null body shows the parsed error message
                         // instead.
-                        WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), 0);
+                        WelvaniaUtils.showSnack(getActivity().findViewById(R.id.container_view), WelvaniaUtils.parseError(response).getStrMessage(), Snackbar.LENGTH_LONG);
                     }
                 }
             }
@@ -178,7 +179,7 @@ public class SymptomListFragment extends Fragment implements AdapterView.OnItemC
             if (!(item instanceof SymptomCategory)) {
 
                 if (!WelvaniaUtils.isNetworkOn(getActivity())) {
-                    WelvaniaUtils.showSnack(getActivity().findViewById(R.id.frame_base_ui), getResources().getString(R.string.no_network), 0);
+                    WelvaniaUtils.showSnack(getActivity().findViewById(R.id.frame_base_ui), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
                 } else {
 
                     // The category containing this position supplies the header title for the
