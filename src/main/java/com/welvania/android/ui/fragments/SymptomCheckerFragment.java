@@ -151,17 +151,17 @@ public class SymptomCheckerFragment extends Fragment {
                 } else {
                     int selectedBodyPart;
                     switch (part) {
-                        case 3: // parts 3 and 4 are queried in the back end as one value, 99
-                        case 4:
-                            selectedBodyPart = 99;
+                        case SymptomIllustration.PART_LEFT_ARM: // both arms are queried in the back end as one value
+                        case SymptomIllustration.PART_RIGHT_ARM:
+                            selectedBodyPart = SymptomIllustration.PART_ARMS;
                             break;
                         default:
                             selectedBodyPart = part;
                             break;
                     }
 
-                    // A part of -1 opens nothing, even though it passed the network check.
-                    if (part != -1) {
+                    // PART_NONE opens nothing, even though it passed the network check.
+                    if (part != SymptomIllustration.PART_NONE) {
                         SymptomListFragment symptomListFragment = SymptomListFragment.newInstance(selectedBodyPart);
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
