@@ -358,9 +358,9 @@ public class BabyMovementsFragment extends Fragment implements OnChartValueSelec
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.movements, menu);
 
-        addBabyeMovementItems = (MenuItem) menu.findItem(R.id.action_add_movements);
-        deleteBabyMovementItems = (MenuItem) menu.findItem(R.id.action_delete_movements);
-        editBabyMovementItems = (MenuItem) menu.findItem(R.id.action_edit_movements);
+        addBabyeMovementItems = menu.findItem(R.id.action_add_movements);
+        deleteBabyMovementItems = menu.findItem(R.id.action_delete_movements);
+        editBabyMovementItems = menu.findItem(R.id.action_edit_movements);
 
         // The menu starts with edit and delete hidden because nothing is selected yet.
         hideEditDeleteControl();

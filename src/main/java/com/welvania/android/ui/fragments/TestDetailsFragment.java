@@ -636,7 +636,7 @@ public class TestDetailsFragment extends Fragment implements OnChartValueSelecte
                 .equalTo("isDeleted", false)
                 .findAll();
         for (int i = 0; i < realmResults.size(); i++) {
-            testResultsDB.add((TestResult) realmResults.get(i));
+            testResultsDB.add(realmResults.get(i));
         }
         return testResultsDB;
     }
