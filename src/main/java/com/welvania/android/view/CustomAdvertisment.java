@@ -3,7 +3,6 @@ package com.welvania.android.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
-import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -159,7 +158,6 @@ public class CustomAdvertisment extends LinearLayout implements View.OnClickList
                                             e.printStackTrace();
                                         }
                                         Intent intent = new Intent(getContext(), CustomWebviewActivity.class);
-                                        Bundle b = new Bundle();
                                         intent.putExtra("KEY_LINK", adItem.getLink());
                                         intent.putExtra("KEY_LINK_TITLE", adItem.getName());
                                         getContext().startActivity(intent);

@@ -53,7 +53,6 @@ public class CalculateMyDueDate extends Fragment implements DatePickerDialog.OnD
         calculateDateView.setText(formattedDate);
 
         // Code to choose a particular date from the Calender view using the Materialize Date Picker dialog
-        final CalculateMyDueDate date = this;
         calculateDateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +65,7 @@ public class CalculateMyDueDate extends Fragment implements DatePickerDialog.OnD
                         );
                 // Replaces the listener given to newInstance, so the picked date comes back to
                 // this fragment's onDateSet.
-                dpd.setOnDateSetListener(date);
+                dpd.setOnDateSetListener(CalculateMyDueDate.this);
                 // Today is the latest date that can be picked; future dates are disabled.
                 dpd.setMaxDate(calendar);
                 // Shown through the activity's framework FragmentManager, not the support manager
