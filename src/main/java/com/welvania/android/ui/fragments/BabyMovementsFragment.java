@@ -231,7 +231,7 @@ public class BabyMovementsFragment extends Fragment implements OnChartValueSelec
         String previousKey = "";
 
         // Starts at -1 so the first day seen gets day index 0.
-        int skippedCount = -1;
+        int dayIndex = -1;
         int count = 0;
         calendar = Calendar.getInstance();
         int j = 0;
@@ -254,7 +254,7 @@ public class BabyMovementsFragment extends Fragment implements OnChartValueSelec
             // indexes 0, 0, 1, and xVals holds two labels.
             if (!previousKey.equals(key)) {
                 xVals.add(simpleKey);
-                skippedCount++;
+                dayIndex++;
             }
 
             previousKey = key;
@@ -267,7 +267,7 @@ public class BabyMovementsFragment extends Fragment implements OnChartValueSelec
 
             // The x value counts movements, not days, and the fixed size of 50 gives every bubble
             // the same area. The day index travels with the entry separately.
-            kicks.add(new BabyMovementEntry(count++, houroffset, 50f, key, skippedCount));
+            kicks.add(new BabyMovementEntry(count++, houroffset, 50f, key, dayIndex));
             // colors is built in step with kicks, so color i belongs to entry i. Any type other
             // than HICCUP or KICK gets the moving color.
             switch (bt.getType()) {
@@ -308,19 +308,19 @@ public class BabyMovementsFragment extends Fragment implements OnChartValueSelec
      * Group baby movements according to date
      */
     private HashMap<String, ArrayList<BabyMovement>> groupBabyMovements(ArrayList<BabyMovement> babyMovements) {
-        HashMap<String, ArrayList<BabyMovement>> groupedBabyTemperature = new HashMap<>();
+        HashMap<String, ArrayList<BabyMovement>> groupedBabyMovements = new HashMap<>();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         for (int i = 0; i < babyMovements.size(); i++) {
             String key = dateFormat.format(babyMovements.get(i).getDate());
             Log.i("GROUP KEY ::" + key);
-            if (!groupedBabyTemperature.containsKey(key)) {
-                groupedBabyTemperature.put(key, new ArrayList<BabyMovement>());
+            if (!groupedBabyMovements.containsKey(key)) {
+                groupedBabyMovements.put(key, new ArrayList<BabyMovement>());
             }
 
-            groupedBabyTemperature.get(key).add(babyMovements.get(i));
+            groupedBabyMovements.get(key).add(babyMovements.get(i));
         }
 
-        return groupedBabyTemperature;
+        return groupedBabyMovements;
     }
 
     public void onButtonPressed(Uri uri) {

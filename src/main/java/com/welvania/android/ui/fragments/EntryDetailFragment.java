@@ -32,9 +32,9 @@ public class EntryDetailFragment extends Fragment{
         view = inflater.inflate(R.layout.fragment_entry_detail,container,false);
         Bundle bundle=this.getArguments();
         // Shown as plain text, with no parsing.
-        String json =bundle.getString(ENTRY_DETAIL);
+        String entry =bundle.getString(ENTRY_DETAIL);
         entryDetail = (TextView)view.findViewById(R.id.entry_detail_textView);
-        entryDetail.setText(json);
+        entryDetail.setText(entry);
         return view;
     }
 }

@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class SymptomArticleDetail extends Fragment implements AdapterView.OnItemClickListener {
 
-    private static final String ARG_ARTICLE_ID = "article_id";
+    private static final String ARG_ARTICLE = "article_id";
     private static final String ARG_CATEGORY_NAME = "category_name";
     private BaseUIActivity activity;
 
@@ -45,14 +45,14 @@ public class SymptomArticleDetail extends Fragment implements AdapterView.OnItem
     DiseaseListAdapter adapter;
 
     /**
-     * ARG_ARTICLE_ID holds the whole article as Gson JSON, not an id. The arguments therefore
+     * ARG_ARTICLE holds the whole article as Gson JSON. The arguments therefore
      * carry everything needed to rebuild the screen.
      */
     public static SymptomArticleDetail newInstance(SymptomArticle article, String category) {
         SymptomArticleDetail fragment = new SymptomArticleDetail();
         Bundle args = new Bundle();
         // The value stored is a String, so the getString call in onCreate reads it back.
-        args.putSerializable(ARG_ARTICLE_ID, new Gson().toJson(article));
+        args.putSerializable(ARG_ARTICLE, new Gson().toJson(article));
         args.putString(ARG_CATEGORY_NAME, category);
         fragment.setArguments(args);
         return fragment;
@@ -64,7 +64,7 @@ public class SymptomArticleDetail extends Fragment implements AdapterView.OnItem
         // Create this fragment through newInstance. Without arguments the article stays null, and
         // onCreateView dereferences it.
         if (getArguments() != null) {
-            String json = getArguments().getString(ARG_ARTICLE_ID);
+            String json = getArguments().getString(ARG_ARTICLE);
             article = new Gson().fromJson(json, SymptomArticle.class);
             category = getArguments().getString(ARG_CATEGORY_NAME);
         }
