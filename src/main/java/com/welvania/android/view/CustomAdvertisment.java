@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welvania.android.BuildConfig;
 import com.welvania.android.WelvaniaAapplication;
 import com.welvania.android.R;
 import com.welvania.android.api.Welvania;
@@ -113,7 +114,7 @@ public class CustomAdvertisment extends LinearLayout implements View.OnClickList
                                             @Override
                                             public void onSuccess() {
 
-                                                if(!"xiaomi".equals("generic")) {
+                                                if(!BuildConfig.FLAVOR.equals("generic")) {
                                                     mAdFrameLayout.setVisibility(View.VISIBLE);
                                                     mAdControllerLinearLayout.setVisibility(View.VISIBLE);
                                                     mAdLabelTextview.setVisibility(View.VISIBLE);
