@@ -41,6 +41,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.jaredrummler.materialspinner.MaterialSpinner;
+import com.welvania.android.BuildConfig;
 import com.welvania.android.R;
 import com.welvania.android.chart.BabyMovementData;
 import com.welvania.android.chart.BabyMovementEntry;
@@ -787,7 +788,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
             case R.id.share_baby_movement_textview:
                 Date selectedDate = currentlySelectedMovement.getDate();
                 String formattedSelectedDate;
-                if ("xiaomi".equals("generic")) {
+                if (BuildConfig.FLAVOR.equals("generic")) {
                     SimpleDateFormat formatChinese = new SimpleDateFormat("MMMdd");
                     formattedSelectedDate = formatChinese.format(selectedDate);
                 } else {
@@ -974,7 +975,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
         mDurationTextView.setText(String.valueOf(currentlySelectedMovement.getMoveCount()));
         SimpleDateFormat dateFormat, timeFormat;
         Date selectedDate = currentlySelectedMovement.getDate();
-        if (!"xiaomi".equals("generic")) {
+        if (!BuildConfig.FLAVOR.equals("generic")) {
             dateFormat = new SimpleDateFormat("MMM dd", Locale.CHINESE);
             timeFormat = new SimpleDateFormat("hh:mm a");
         } else {
@@ -1021,7 +1022,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
         initializeViews();
         loadContentAfterDateChanged();
         mCustomPagerAdapter.notifyDataSetChanged();
-        if(!"xiaomi".equals("generic")){
+        if(!BuildConfig.FLAVOR.equals("generic")){
             MobclickAgent.onResume(activity);
         }
     }
@@ -1083,7 +1084,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format, labelFormat;
 
-        if ("xiaomi".equals("generic")) {
+        if (BuildConfig.FLAVOR.equals("generic")) {
             format = new SimpleDateFormat("yyyy-MM-dd");
             labelFormat = new SimpleDateFormat("MMM-dd");
         } else {

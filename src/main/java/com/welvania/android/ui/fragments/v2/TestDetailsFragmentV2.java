@@ -21,6 +21,7 @@ import com.github.mikephil.charting.data.ScatterData;
 import com.github.mikephil.charting.data.ScatterDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.welvania.android.BuildConfig;
 import com.welvania.android.R;
 import com.welvania.android.model.TestResult;
 import com.welvania.android.model.UserTest;
@@ -200,7 +201,7 @@ public class TestDetailsFragmentV2 extends Fragment implements OnChartValueSelec
         SimpleDateFormat simpleDateFormat = null;
 
  
-        if("xiaomi".equals("generic")){
+        if(BuildConfig.FLAVOR.equals("generic")){
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             simpleDateFormat = new SimpleDateFormat("MMM-dd");
         }

@@ -35,6 +35,7 @@ import com.github.mikephil.charting.data.ScatterData;
 import com.github.mikephil.charting.data.ScatterDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.welvania.android.BuildConfig;
 import com.welvania.android.R;
 import com.welvania.android.api.Welvania;
 import com.welvania.android.api.RestClient;
@@ -488,9 +489,7 @@ public class YouFragment extends Fragment implements View.OnClickListener,
         // Above week 40 the title shows one less than the position; 41 shows 40 and 42 shows 41.
         if (currentPosition > 40) {
             String yourBodyWeekTitle;
-            // These two literals never match, so the Chinese title is always the one used. The
-            // same applies to every "xiaomi".equals("generic") check in this class.
-            if (!"xiaomi".equals("generic")) {
+            if (!BuildConfig.FLAVOR.equals("generic")) {
                 yourBodyWeekTitle = "第" + String.valueOf(currentPosition - 1) + "周身体情况";
             } else {
                 yourBodyWeekTitle = "Your body week " + String.valueOf(currentPosition - 1);
@@ -498,7 +497,7 @@ public class YouFragment extends Fragment implements View.OnClickListener,
             mYourBodyWeekTitleTextview.setText(yourBodyWeekTitle);
         } else {
             String yourBodyWeekTitle;
-            if (!"xiaomi".equals("generic")) {
+            if (!BuildConfig.FLAVOR.equals("generic")) {
                 yourBodyWeekTitle = "第" + String.valueOf(currentPosition) + "周身体情况";
             } else {
                 yourBodyWeekTitle = "Your body week " + String.valueOf(currentPosition);
@@ -595,7 +594,7 @@ public class YouFragment extends Fragment implements View.OnClickListener,
         SimpleDateFormat formatter;
         SimpleDateFormat label_formatter;
 
-        if ("xiaomi".equals("generic")) {
+        if (BuildConfig.FLAVOR.equals("generic")) {
             formatter = new SimpleDateFormat("yyyy-MM-dd");
             label_formatter = new SimpleDateFormat("MMM-dd");
 
@@ -669,7 +668,7 @@ public class YouFragment extends Fragment implements View.OnClickListener,
         SimpleDateFormat formatter;
         SimpleDateFormat label_formatter;
 
-        if ("xiaomi".equals("generic")) {
+        if (BuildConfig.FLAVOR.equals("generic")) {
             formatter = new SimpleDateFormat("yyyy-MM-dd");
             label_formatter = new SimpleDateFormat("MMM-dd");
 
@@ -1027,7 +1026,7 @@ public class YouFragment extends Fragment implements View.OnClickListener,
         SimpleDateFormat chineseTimeFormat;
         SimpleDateFormat americanDateFormat;
         SimpleDateFormat americanTimeFormat;
-        if (!"xiaomi".equals("generic")) {
+        if (!BuildConfig.FLAVOR.equals("generic")) {
 
             // Month names use the Chinese locale. The time format uses the device default locale.
             chineseDateFormat = new SimpleDateFormat("MMM dd", Locale.CHINESE);
@@ -1103,7 +1102,7 @@ public class YouFragment extends Fragment implements View.OnClickListener,
         // Views and tips are rebuilt on every resume, in addition to the rebuild in onStart.
         initializeViews();
         tipInitialize();
-        if (!"xiaomi".equals("generic")) {
+        if (!BuildConfig.FLAVOR.equals("generic")) {
             MobclickAgent.onResume(activity);
         }
     }
