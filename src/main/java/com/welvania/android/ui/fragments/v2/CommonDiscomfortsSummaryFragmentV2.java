@@ -3,6 +3,7 @@ package com.welvania.android.ui.fragments.v2;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -281,7 +282,7 @@ public class CommonDiscomfortsSummaryFragmentV2 extends Fragment implements View
             case R.id.symptom_checker_textview:
                 // Offline, a snack bar is shown and return skips both tracking and navigation.
                 if (!WelvaniaUtils.isNetworkOn(getActivity())) {
-                    WelvaniaUtils.showSnack(getActivity().findViewById(R.id.main_container), getResources().getString(R.string.no_network), 0);
+                    WelvaniaUtils.showSnack(getActivity().findViewById(R.id.main_container), getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
                     return;
                 }
                 activity.getMixpanel().track("SYMPTOM_CHECKER_MORE_QUESTION_EVENT");

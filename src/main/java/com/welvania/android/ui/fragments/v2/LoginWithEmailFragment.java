@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -137,7 +138,7 @@ public class LoginWithEmailFragment extends Fragment implements TextView.OnEdito
             // On the keyboard DONE path, submission happens only when a network is available. The
             // submit button in onClick passes the same values without this check.
             if(!WelvaniaUtils.isNetworkOn(getActivity())){
-                WelvaniaUtils.showSnack(view.findViewById(R.id.container_view),getResources().getString(R.string.no_network), 0);
+                WelvaniaUtils.showSnack(view.findViewById(R.id.container_view),getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
             }
             else {
                 mListener.onSubmit(intent, mEmailAddressInputEdittext.getText().toString(), mPasswordEdittext.getText().toString());

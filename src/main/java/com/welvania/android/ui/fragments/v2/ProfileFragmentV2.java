@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -212,7 +213,7 @@ public class ProfileFragmentV2 extends Fragment implements View.OnClickListener,
             @Override
             public void onToggleSwitchChangeListener(int position, boolean isChecked) {
                 if (!WelvaniaUtils.isNetworkOn(activity)) {
-                    WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui), getString(R.string.no_network), 0);
+                    WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui), getString(R.string.no_network), Snackbar.LENGTH_LONG);
                 } else {
                     String label = valueLabels.get(position);
                     android.util.Log.i("Label", label);
@@ -248,7 +249,7 @@ public class ProfileFragmentV2 extends Fragment implements View.OnClickListener,
                                     }
                                 }else{
                                     activity.closeLoadingDialog();
-                                    WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui), activity.getString(R.string.failed_to_save_setting), 0);
+                                    WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui), activity.getString(R.string.failed_to_save_setting), Snackbar.LENGTH_LONG);
                                     android.util.Log.i("Failure to save weight", response.toString());
                                 }
                             }
@@ -257,7 +258,7 @@ public class ProfileFragmentV2 extends Fragment implements View.OnClickListener,
                             public void onFailure(Call<User> call, Throwable t) {
                                 activity.closeLoadingDialog();
                                 WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui),
-                                        activity.getString(R.string.failed_to_save_setting), 0);
+                                        activity.getString(R.string.failed_to_save_setting), Snackbar.LENGTH_LONG);
                             }
                         });
                     }
@@ -488,7 +489,7 @@ public class ProfileFragmentV2 extends Fragment implements View.OnClickListener,
         // Without a network nothing is saved, not even locally, and the shown date stays
         // unchanged.
         if (!WelvaniaUtils.isNetworkOn(activity)) {
-            WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui), getString(R.string.no_network), 0);
+            WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui), getString(R.string.no_network), Snackbar.LENGTH_LONG);
         } else {
             // User is temporarily logged in
             if(SessionManager.getInstance(activity).isTemporarilyLoggedIn()){
@@ -528,7 +529,7 @@ public class ProfileFragmentV2 extends Fragment implements View.OnClickListener,
                                 activity.getMixpanel().track("EDIT_DUE_DATE_COMPLETE_EVENT");
                             }
                         }else{
-                            WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui), activity.getString(R.string.failed_to_save_duedate), 0);
+                            WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui), activity.getString(R.string.failed_to_save_duedate), Snackbar.LENGTH_LONG);
                             android.util.Log.i("Failure to save date", response.toString());
                         }
 
@@ -538,7 +539,7 @@ public class ProfileFragmentV2 extends Fragment implements View.OnClickListener,
                     public void onFailure(Call<User> call, Throwable t) {
                         activity.closeLoadingDialog();
                         WelvaniaUtils.showSnack(activity.findViewById(R.id.frame_base_ui),
-                                activity.getString(R.string.failed_to_save_duedate), 0);
+                                activity.getString(R.string.failed_to_save_duedate), Snackbar.LENGTH_LONG);
                     }
                 });
             }

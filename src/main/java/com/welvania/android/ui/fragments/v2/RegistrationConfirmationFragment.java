@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -167,7 +168,7 @@ public class RegistrationConfirmationFragment extends Fragment implements View.O
                 // network, a snack is shown and no request is sent.
                 if (!WelvaniaUtils.isNetworkOn(getActivity())) {
                     WelvaniaUtils.showSnack(view.findViewById(R.id.email_confirmation_code_container),
-                            getResources().getString(R.string.no_network), 0);
+                            getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
                 } else {
                     if (confirmationType == CONFIRMATION_TYPE_EMAIL) {
                         resendEmailConfirmationCode();
@@ -193,10 +194,10 @@ public class RegistrationConfirmationFragment extends Fragment implements View.O
                 closeLoadingDialog();
                 if (response.isSuccessful()) {
                     WelvaniaUtils.showSnack(view.findViewById(R.id.email_confirmation_code_container),
-                            getResources().getString(R.string.sms_sent), 0);
+                            getResources().getString(R.string.sms_sent), Snackbar.LENGTH_LONG);
                 } else {
                     WelvaniaUtils.showSnack(view.findViewById(R.id.email_confirmation_code_container),
-                            WelvaniaUtils.parseError(response).getStrMessage(), 0);
+                            WelvaniaUtils.parseError(response).getStrMessage(), Snackbar.LENGTH_LONG);
                 }
             }
 
@@ -220,10 +221,10 @@ public class RegistrationConfirmationFragment extends Fragment implements View.O
                 closeLoadingDialog();
                 if (response.isSuccessful()) {
                     WelvaniaUtils.showSnack(view.findViewById(R.id.email_confirmation_code_container),
-                            getString(R.string.email_sent), 0);
+                            getString(R.string.email_sent), Snackbar.LENGTH_LONG);
                 } else {
                     WelvaniaUtils.showSnack(view.findViewById(R.id.email_confirmation_code_container),
-                            WelvaniaUtils.parseError(response).getStrMessage(), 0);
+                            WelvaniaUtils.parseError(response).getStrMessage(), Snackbar.LENGTH_LONG);
                 }
             }
             @Override
@@ -285,7 +286,7 @@ public class RegistrationConfirmationFragment extends Fragment implements View.O
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (!WelvaniaUtils.isNetworkOn(getActivity())) {
                 WelvaniaUtils.showSnack(view.findViewById(R.id.email_confirmation_code_container),
-                        getResources().getString(R.string.no_network), 0);
+                        getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
                 consumed = true;
             } else {
                 showLoadingDialog();
@@ -323,7 +324,7 @@ public class RegistrationConfirmationFragment extends Fragment implements View.O
                         }
                         else {
                             WelvaniaUtils.showSnack(view.findViewById(R.id.email_confirmation_code_container),
-                                    WelvaniaUtils.parseError(response).getStrMessage(), 0);
+                                    WelvaniaUtils.parseError(response).getStrMessage(), Snackbar.LENGTH_LONG);
                         }
                     }
 

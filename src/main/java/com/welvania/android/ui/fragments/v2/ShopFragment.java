@@ -2,6 +2,7 @@ package com.welvania.android.ui.fragments.v2;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -111,7 +112,7 @@ public class ShopFragment extends Fragment {
         // text and the grid stay empty.
         if (!WelvaniaUtils.isNetworkOn(getActivity())) {
             WelvaniaUtils.showSnack(getActivity().findViewById(R.id.frame_base_ui),
-                    getResources().getString(R.string.no_network), 0);
+                    getResources().getString(R.string.no_network), Snackbar.LENGTH_LONG);
         } else {
             // The brand title and text come from stored config, defaulting to an empty string.
             // They are filled without waiting for the network call.
