@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
@@ -166,7 +167,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
         imageLoader.init();
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = (BaseUIActivity) getActivity();
@@ -381,7 +382,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
             return view == object;
         }
 
-        @RequiresApi(api = 23)
+        @RequiresApi(api = Build.VERSION_CODES.M)
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View itemView = mLayoutInflater.inflate(R.layout.pager_progress_meter_item, container, false);
@@ -1013,7 +1014,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
         addMovementButtonLayout.setVisibility(user.getType().equals(User.TYPE_EXPECTING) ? View.VISIBLE : View.GONE);
     }
 
-    @RequiresApi(api = 9)
+    @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
     @Override
     public void onResume() {
         super.onResume();
