@@ -1,6 +1,7 @@
 package com.welvania.android.ui.fragments.v2;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -123,7 +124,7 @@ public class OnboardingChooseRegistrationMethodFragment extends Fragment impleme
         digitsButton.setText(getResources().getString(R.string.onboarding_register_with_sms));
         // Alpha 0 makes the button background fully transparent, so the screen background shows
         // through.
-        transparentDrawable = new ColorDrawable(0x00000000);
+        transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
         // These padding values are in pixels, not dp, so the padding looks smaller on denser
         // screens.
         digitsButton.setPadding(16, 16, 16, 16);
@@ -202,7 +203,7 @@ public class OnboardingChooseRegistrationMethodFragment extends Fragment impleme
             case R.id.email_registration_textview:
                 // A local drawable that shadows the field of the same name. Either one gives a
                 // fully transparent background.
-                Drawable transparentDrawable = new ColorDrawable(0x00000000);
+                Drawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
                 mEmailRegistrationTextview.setBackgroundResource(R.drawable.custom_selected_item_drawable);
                 mSmsRegistrationTextview.setBackgroundResource(R.color.color_v2_pink);
                 digitsButton.setBackgroundDrawable(transparentDrawable);
