@@ -933,7 +933,7 @@ public class YouFragment extends Fragment implements View.OnClickListener,
 
                 // Acts as a toggle. At 5 lines or fewer the description expands without limit and
                 // the arrow points up. Otherwise it collapses back to MAX_LINES.
-                if (mYourBodyWeekDescriptionTextview.getLineCount() <= 5) {
+                if (mYourBodyWeekDescriptionTextview.getLineCount() <= MAX_LINES) {
                     mYourBodyWeekDescriptionTextview.setMaxLines(Integer.MAX_VALUE);
                     mMoreAboutYourBodyWeekDescriptionTextview.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                             R.drawable.ic_keyboard_arrow_up_black_24dp, 0);
