@@ -589,11 +589,11 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
         // The weight array is indexed by position and converted to the user's weight unit on every
         // call, so a unit change shows up on the next call.
         mWeightPreviewTextview.setText(WelvaniaUtils.convertWeight(baby_weights_detail[position],activity.getCurrentUser().getWeightUnit(),activity));
-        babyWeekHeadline = (String) mBabyWeekHeadlineArray.getString(position);
+        babyWeekHeadline = mBabyWeekHeadlineArray.getString(position);
         mBabyHeadlineTextview.setTypeface(myTypeface, Typeface.BOLD);
         mBabyHeadlineTextview.setGravity(Gravity.CENTER);
         mBabyHeadlineTextview.setText(babyWeekHeadline);
-        moreAboutYourBabyPreviewString = (String) mMoreAboutYourBabyPreviewArray.getString(position);
+        moreAboutYourBabyPreviewString = mMoreAboutYourBabyPreviewArray.getString(position);
         mMoreAboutYourBabyPreviewTextview.setText(moreAboutYourBabyPreviewString);
 
         // Trimester bands by position: 0 to 12 first, 13 to 27 second, 28 and above third. For 28
@@ -1105,7 +1105,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
             Date getMonthName = movement.getDate();
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTime(getMonthName);
-            Log.i("key", String.valueOf(String.valueOf(calendar1.get(Calendar.MONTH))));
+            Log.i("key", String.valueOf(calendar1.get(Calendar.MONTH)));
 
             String label = labelFormat.format(movement.getDate());
             // Sorting by date keeps movements from the same day next to each other, so each

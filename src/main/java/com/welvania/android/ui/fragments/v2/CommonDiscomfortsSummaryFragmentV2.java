@@ -144,9 +144,9 @@ public class CommonDiscomfortsSummaryFragmentV2 extends Fragment implements View
     }
 
     public void init() {
-        mFirstTrimesterView = (View) view.findViewById(R.id.first_trimester_view);
-        mSecondTrimesterView = (View) view.findViewById(R.id.second_trimester_view);
-        mThirdTrimesterView = (View) view.findViewById(R.id.third_trimester_view);
+        mFirstTrimesterView = view.findViewById(R.id.first_trimester_view);
+        mSecondTrimesterView = view.findViewById(R.id.second_trimester_view);
+        mThirdTrimesterView = view.findViewById(R.id.third_trimester_view);
 
         mFirstTrimesterTextView = (TextView) view.findViewById(R.id.first_trimester_textview);
         mSecondTrimesterTextView = (TextView) view.findViewById(R.id.second_trimester_textview);
