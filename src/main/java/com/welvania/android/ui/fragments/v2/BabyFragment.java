@@ -933,7 +933,6 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
      * and weight texts. width and height are not used.
      */
     private void loadPhoto(ImageView imageView, int width, int height) {
-        ImageView tempImageView = imageView;
         AlertDialog.Builder imageDialog = new AlertDialog.Builder(getActivity(),android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.custom_fetus_image_expand_view,(ViewGroup) view.findViewById(R.id.layout_root));
@@ -944,7 +943,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
         expandWeekPreviewTextview.setText(mWeekPreviewTextview.getText());
         expandDaysLeftPreviewTextview.setText(mDaysLeftPreviewTextview.getText());
         expandWeightPreviewTextview.setText(mWeightPreviewTextview.getText());
-        image.setImageDrawable(tempImageView.getDrawable());
+        image.setImageDrawable(imageView.getDrawable());
         imageDialog.setView(layout);
         imageDialog.create();
         imageDialog.show();
@@ -1102,9 +1101,8 @@ public class BabyFragment extends Fragment implements View.OnClickListener, OnCh
 
             BabyMovement movement = movements.get(j);
             String key = format.format(movement.getDate());
-            Date getMonthName = movement.getDate();
             Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(getMonthName);
+            calendar1.setTime(movement.getDate());
             Log.i("key", String.valueOf(calendar1.get(Calendar.MONTH)));
 
             String label = labelFormat.format(movement.getDate());
