@@ -43,9 +43,9 @@ public class OnboardingDueDateFragment extends Fragment implements DatePickerDia
 
     DatePickerDialog dpd;
     /**
-     * previous and maxDate are the lower and upper bounds of the direct due date picker.
+     * minDate and maxDate are the lower and upper bounds of the direct due date picker.
      */
-    Calendar currentDateCalendar, previous, maxDate;
+    Calendar currentDateCalendar, minDate, maxDate;
 
     SimpleDateFormat sdf ;
     String dueDateString, currentDateandTimeString;
@@ -65,9 +65,9 @@ public class OnboardingDueDateFragment extends Fragment implements DatePickerDia
         // preview view.
         init();
 
-        // previous holds the moment of view creation, so the earliest selectable due date is
+        // minDate holds the moment of view creation, so the earliest selectable due date is
         // today.
-        previous = Calendar.getInstance();
+        minDate = Calendar.getInstance();
         currentDateCalendar = Calendar.getInstance();
         maxDate = Calendar.getInstance();
         // onDateSet also uses this formatter, so it depends on onCreateView having run first.
@@ -115,7 +115,7 @@ public class OnboardingDueDateFragment extends Fragment implements DatePickerDia
 
                                         // The bounds are applied after show(). The selectable
                                         // range is today up to 280 days ahead.
-                                        dpd.setMinDate(previous);
+                                        dpd.setMinDate(minDate);
                                         dpd.setMaxDate(maxDate);
                                         break;
 
